@@ -131,20 +131,20 @@ public final class MobLevelSystem {
         if (!isEligible(mob)) {
             // Order matters: disableFor restores the saved name only while TAG_LEVEL is still
             // present, so the tag is removed afterwards.
-            if (mob.getPersistentData().contains(TAG_LEVEL, Tag.TAG_ANY_NUMERIC)) {
+            if (mob.getPersistentData().m_128425_(TAG_LEVEL, Tag.f_178206_)) {
                 disableFor(mob);
-                mob.getPersistentData().remove(TAG_LEVEL);
+                mob.getPersistentData().m_128473_(TAG_LEVEL);
             } else if (hasLevelName(mob)) {
-                Component original = extractOriginalName(mob.getCustomName());
-                mob.setCustomName(original);
-                mob.setCustomNameVisible(false);
+                Component original = extractOriginalName(mob.m_7770_());
+                mob.m_6593_(original);
+                mob.m_20340_(false);
             }
             return;
         }
         // Only a mob without a stored level is skipped here. A mob that already has one is
         // rescaled even with nobody online.
-        if (!mob.getPersistentData().contains(TAG_LEVEL, Tag.TAG_ANY_NUMERIC)
-                && serverLevel.getServer().getPlayerList().getPlayers().isEmpty()) {
+        if (!mob.getPersistentData().m_128425_(TAG_LEVEL, Tag.f_178206_)
+                && serverLevel.m_7654_().m_6846_().m_11314_().isEmpty()) {
             // Do not permanently level a server-start mob preload when nobody
             // is playing; active per-player scans assign the level from that
             // player's play time.
@@ -156,7 +156,7 @@ public final class MobLevelSystem {
     private static boolean isEligible(Mob mob) {
         // Target-based eligibility depends on the current target, so a mob can lose eligibility
         // later.
-        return mob instanceof Enemy || mob.getTarget() instanceof Player;
+        return mob instanceof Enemy || mob.m_5448_() instanceof Player;
     }
 
     @SubscribeEvent
@@ -164,8 +164,8 @@ public final class MobLevelSystem {
         // A mob that was ineligible when it joined gets its level the first time it targets a
         // player. The heal flag is false, so its current health ratio is kept.
         if (!(event.getEntity() instanceof Mob mob) || mob instanceof CustomNpcEntity
-                || !(mob.level() instanceof ServerLevel serverLevel) || !(event.getNewTarget() instanceof ServerPlayer)
-                || mob.getPersistentData().contains(TAG_LEVEL, Tag.TAG_ANY_NUMERIC) || !config.enabled) return;
+                || !(mob.m_9236_() instanceof ServerLevel serverLevel) || !(event.getNewTarget() instanceof ServerPlayer)
+                || mob.getPersistentData().m_128425_(TAG_LEVEL, Tag.f_178206_) || !config.enabled) return;
         applyLevel(serverLevel, mob, false);
     }
 
@@ -177,24 +177,24 @@ public final class MobLevelSystem {
         }
         // getCompound yields an empty tag when none exists, so the tag is put back. Example with
         // the defaults 2 and 10: the sixth death reaches the cap of 10 levels.
-        CompoundTag persisted = player.getPersistentData().getCompound(Player.PERSISTED_NBT_TAG);
+        CompoundTag persisted = player.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG);
         double total = Math.min(config.max_death_penalty_levels,
-                Math.max(0.0D, persisted.getDouble(TAG_DEATH_PENALTY_LEVELS)) + config.death_penalty_levels);
-        persisted.putDouble(TAG_DEATH_PENALTY_LEVELS, total);
-        player.getPersistentData().put(Player.PERSISTED_NBT_TAG, persisted);
+                Math.max(0.0D, persisted.m_128459_(TAG_DEATH_PENALTY_LEVELS)) + config.death_penalty_levels);
+        persisted.m_128347_(TAG_DEATH_PENALTY_LEVELS, total);
+        player.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, persisted);
     }
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)
-                || player.tickCount % DEFERRED_ASSIGNMENT_INTERVAL_TICKS != 0 || !config.enabled) return;
+                || player.f_19797_ % DEFERRED_ASSIGNMENT_INTERVAL_TICKS != 0 || !config.enabled) return;
         // Runs at most every 40 ticks per player. Each player's own tickCount spreads the scans
         // out, and the 64-block limit bounds the search box.
         double scanRadius = Math.min(config.nearby_player_radius, DEFERRED_SCAN_RADIUS);
-        ServerLevel level = player.serverLevel();
-        level.getEntitiesOfClass(Mob.class, player.getBoundingBox().inflate(scanRadius),
+        ServerLevel level = player.m_284548_();
+        level.m_6443_(Mob.class, player.m_20191_().m_82400_(scanRadius),
                         mob -> !(mob instanceof CustomNpcEntity) && isEligible(mob)
-                                && !mob.getPersistentData().contains(TAG_LEVEL, Tag.TAG_ANY_NUMERIC))
+                                && !mob.getPersistentData().m_128425_(TAG_LEVEL, Tag.f_178206_))
                 .forEach(mob -> applyLevel(level, mob));
     }
 
@@ -210,22 +210,22 @@ public final class MobLevelSystem {
         }
 
         CompoundTag data = mob.getPersistentData();
-        boolean newlyAssigned = !data.contains(TAG_LEVEL, Tag.TAG_ANY_NUMERIC);
+        boolean newlyAssigned = !data.m_128425_(TAG_LEVEL, Tag.f_178206_);
         int level;
         if (newlyAssigned) {
             level = determineLevel(serverLevel, mob, cfg);
-            data.putInt(TAG_LEVEL, level);
+            data.m_128405_(TAG_LEVEL, level);
             rememberOriginalName(mob, data);
         } else {
-            level = Mth.clamp(data.getInt(TAG_LEVEL), MIN_LEVEL, MAX_LEVEL);
+            level = Mth.m_14045_(data.m_128451_(TAG_LEVEL), MIN_LEVEL, MAX_LEVEL);
             // Writes back only when the stored value was out of range, e.g. 300 becomes 125 and 0
             // becomes 1.
-            if (data.getInt(TAG_LEVEL) != level) data.putInt(TAG_LEVEL, level);
+            if (data.m_128451_(TAG_LEVEL) != level) data.m_128405_(TAG_LEVEL, level);
             // Saves the name again when none was saved or the mob now has a custom name without
             // the level prefix. Otherwise applyLevelName would overwrite that new name with the
             // old one.
-            if (!data.contains(TAG_ORIGINAL_NAME, Tag.TAG_STRING)
-                    || (mob.hasCustomName() && !hasLevelName(mob))) {
+            if (!data.m_128425_(TAG_ORIGINAL_NAME, Tag.f_178201_)
+                    || (mob.m_8077_() && !hasLevelName(mob))) {
                 rememberOriginalName(mob, data);
             }
         }
@@ -237,14 +237,14 @@ public final class MobLevelSystem {
         double healthMultiplier = calculateMultiplier(cfg.health_per_level, cfg.max_health_multiplier, cfg.boss_multiplier, level, boss);
         double damageMultiplier = calculateMultiplier(cfg.damage_per_level, cfg.max_damage_multiplier, cfg.boss_multiplier, level, boss);
         double lootMultiplier = calculateMultiplier(cfg.loot_per_level, cfg.max_loot_multiplier, cfg.boss_multiplier, level, boss);
-        data.putDouble(TAG_HEALTH_MULTIPLIER, healthMultiplier);
-        data.putDouble(TAG_DAMAGE_MULTIPLIER, damageMultiplier);
-        data.putDouble(TAG_LOOT_MULTIPLIER, lootMultiplier);
+        data.m_128347_(TAG_HEALTH_MULTIPLIER, healthMultiplier);
+        data.m_128347_(TAG_DAMAGE_MULTIPLIER, damageMultiplier);
+        data.m_128347_(TAG_LOOT_MULTIPLIER, lootMultiplier);
 
         // Heals to full only for a level assigned just now and only when the caller allows it. A
         // mob levelled by a target change keeps its health ratio.
         applyHealthModifier(mob, healthMultiplier, newlyAssigned && healNewlyAssigned);
-        applyModifier(mob.getAttribute(Attributes.ATTACK_DAMAGE), DAMAGE_MODIFIER_UUID, "ascendracore_mob_level_damage", damageMultiplier);
+        applyModifier(mob.m_21051_(Attributes.f_22281_), DAMAGE_MODIFIER_UUID, "ascendracore_mob_level_damage", damageMultiplier);
         applyLevelName(mob, data, level);
     }
 
@@ -253,18 +253,18 @@ public final class MobLevelSystem {
         // Direct melee hits from mobs with an attack damage attribute are
         // already scaled by the attribute modifier; this scales projectiles,
         // indirect damage and mobs without that attribute.
-        if (event.getEntity().level().isClientSide() || !config.enabled
-                || !(event.getSource().getEntity() instanceof Mob mob)
+        if (event.getEntity().m_9236_().m_5776_() || !config.enabled
+                || !(event.getSource().m_7639_() instanceof Mob mob)
                 || mob instanceof CustomNpcEntity) return;
 
-        Entity direct = event.getSource().getDirectEntity();
+        Entity direct = event.getSource().m_7640_();
         // A direct entity that is not the mob means a projectile or other intermediate entity. A
         // null direct entity counts as non-indirect.
         boolean projectileOrIndirect = direct != null && direct != mob;
-        boolean hasAttackAttribute = mob.getAttribute(Attributes.ATTACK_DAMAGE) != null;
+        boolean hasAttackAttribute = mob.m_21051_(Attributes.f_22281_) != null;
         if (!projectileOrIndirect && hasAttackAttribute) return;
 
-        double multiplier = mob.getPersistentData().getDouble(TAG_DAMAGE_MULTIPLIER);
+        double multiplier = mob.getPersistentData().m_128459_(TAG_DAMAGE_MULTIPLIER);
         // A missing tag reads as 0, so mobs without a level are left unscaled. Multipliers at or
         // below 1 are never applied.
         if (!Double.isFinite(multiplier) || multiplier <= 1.0D) return;
@@ -274,13 +274,13 @@ public final class MobLevelSystem {
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onLivingDrops(LivingDropsEvent event) {
         // Adds the configured level-gated bonus drops for levelled mobs.
-        if (event.getEntity().level().isClientSide() || !config.enabled
+        if (event.getEntity().m_9236_().m_5776_() || !config.enabled
                 || !(event.getEntity() instanceof Mob mob) || mob instanceof CustomNpcEntity || !event.isRecentlyHit()
-                || event.getSource().getEntity() instanceof FakePlayer) return;
+                || event.getSource().m_7639_() instanceof FakePlayer) return;
         CompoundTag data = mob.getPersistentData();
-        if (!data.contains(TAG_LEVEL, Tag.TAG_ANY_NUMERIC)) return;
-        int level = Mth.clamp(data.getInt(TAG_LEVEL), MIN_LEVEL, MAX_LEVEL);
-        double multiplier = data.getDouble(TAG_LOOT_MULTIPLIER);
+        if (!data.m_128425_(TAG_LEVEL, Tag.f_178206_)) return;
+        int level = Mth.m_14045_(data.m_128451_(TAG_LEVEL), MIN_LEVEL, MAX_LEVEL);
+        double multiplier = data.m_128459_(TAG_LOOT_MULTIPLIER);
         if (!Double.isFinite(multiplier) || multiplier < 1.0D) multiplier = 1.0D;
         addBonusDrops(mob, event.getDrops(), level, multiplier, config);
     }
@@ -291,9 +291,9 @@ public final class MobLevelSystem {
      */
     @SubscribeEvent(priority = EventPriority.LOW)
     public static void onBossDrops(LivingDropsEvent event) {
-        if (event.getEntity().level().isClientSide()
+        if (event.getEntity().m_9236_().m_5776_()
                 || !(event.getEntity() instanceof Mob mob) || !isConfiguredBoss(mob)
-                || !event.isRecentlyHit() || event.getSource().getEntity() instanceof FakePlayer) return;
+                || !event.isRecentlyHit() || event.getSource().m_7639_() instanceof FakePlayer) return;
 
         double multiplier = Ascendracore.getDifficultyLootMultiplier(mob) * lootMultiplierFor(mob);
         // The tolerance treats a product that is 1 except for rounding as no scaling.
@@ -304,23 +304,23 @@ public final class MobLevelSystem {
         // Iterates a copy because drops is changed below. Index 0 of the scaled list is the stack
         // passed in, resized in place. Only indexes from 1 on become new item entities.
         for (ItemEntity drop : new ArrayList<>(drops)) {
-            if (drop == null || drop.getItem().isEmpty()) continue;
+            if (drop == null || drop.m_32055_().m_41619_()) continue;
             ObjectArrayList<ItemStack> single = new ObjectArrayList<>();
-            single.add(drop.getItem());
-            ObjectArrayList<ItemStack> scaled = scaleLootStacks(single, multiplier, mob.getRandom());
+            single.add(drop.m_32055_());
+            ObjectArrayList<ItemStack> scaled = scaleLootStacks(single, multiplier, mob.m_217043_());
             if (scaled.isEmpty()) {
-                drop.discard();
+                drop.m_146870_();
                 continue;
             }
             for (int i = 1; i < scaled.size(); i++) {
-                ItemEntity extra = new ItemEntity(mob.level(), drop.getX(), drop.getY(), drop.getZ(), scaled.get(i));
-                extra.setPickUpDelay(10);
+                ItemEntity extra = new ItemEntity(mob.m_9236_(), drop.m_20185_(), drop.m_20186_(), drop.m_20189_(), scaled.get(i));
+                extra.m_32010_(10);
                 extras.add(extra);
             }
         }
         // Discarded drops are no longer alive, so this removes them. Bonus drops from
         // onLivingDrops run at LOWEST, after this LOW listener, so they are not scaled again here.
-        drops.removeIf(itemEntity -> !itemEntity.isAlive());
+        drops.removeIf(itemEntity -> !itemEntity.m_6084_());
         drops.addAll(extras);
     }
 
@@ -334,8 +334,8 @@ public final class MobLevelSystem {
         if (!config.enabled) return 1.0D;
         if (!(entity instanceof Mob mob) || mob instanceof CustomNpcEntity) return 1.0D;
         CompoundTag data = mob.getPersistentData();
-        if (!data.contains(TAG_LEVEL, Tag.TAG_ANY_NUMERIC)) return 1.0D;
-        double multiplier = data.getDouble(TAG_LOOT_MULTIPLIER);
+        if (!data.m_128425_(TAG_LEVEL, Tag.f_178206_)) return 1.0D;
+        double multiplier = data.m_128459_(TAG_LOOT_MULTIPLIER);
         return Double.isFinite(multiplier) && multiplier >= 1.0D ? multiplier : 1.0D;
     }
 
@@ -344,8 +344,8 @@ public final class MobLevelSystem {
         double radius = cfg.nearby_player_radius;
         double radiusSqr = radius * radius;
         List<ServerPlayer> nearbyPlayers = new ArrayList<>();
-        for (ServerPlayer player : level.players()) {
-            if (player.isAlive() && !player.isSpectator() && player.distanceToSqr(mob) <= radiusSqr) {
+        for (ServerPlayer player : level.m_6907_()) {
+            if (player.m_6084_() && !player.m_5833_() && player.m_20280_(mob) <= radiusSqr) {
                 nearbyPlayers.add(player);
             }
         }
@@ -353,7 +353,7 @@ public final class MobLevelSystem {
         long highestPlayTicks = highestPlayTime(nearbyPlayers);
         if (nearbyPlayers.isEmpty()) {
             // No player nearby: fall back to every online player.
-            highestPlayTicks = highestPlayTime(level.getServer().getPlayerList().getPlayers());
+            highestPlayTicks = highestPlayTime(level.m_7654_().m_6846_().m_11314_());
         }
         // With 30 minutes, 30 * 60 * 20 = 36000 ticks per level, so 10 hours (720000 ticks) gives
         // level 21. The minimum of 1 keeps the division defined.
@@ -365,8 +365,8 @@ public final class MobLevelSystem {
     private static long highestPlayTime(List<ServerPlayer> players) {
         long highest = 0L;
         for (ServerPlayer player : players) {
-            if (player == null || player.isSpectator()) continue;
-            int rawTicks = player.getStats().getValue(Stats.CUSTOM.get(Stats.PLAY_TIME));
+            if (player == null || player.m_5833_()) continue;
+            int rawTicks = player.m_8951_().m_13015_(Stats.f_12988_.m_12902_(Stats.f_144255_));
             // The penalty is subtracted per player before taking the maximum, and the result never
             // goes below 0 ticks.
             highest = Math.max(highest, Math.max(0L, rawTicks - deathPenaltyTicks(player)));
@@ -376,8 +376,8 @@ public final class MobLevelSystem {
 
     /** Converts accumulated death-level penalties into played-time ticks. */
     private static long deathPenaltyTicks(ServerPlayer player) {
-        double levels = player.getPersistentData().getCompound(Player.PERSISTED_NBT_TAG)
-                .getDouble(TAG_DEATH_PENALTY_LEVELS);
+        double levels = player.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG)
+                .m_128459_(TAG_DEATH_PENALTY_LEVELS);
         // The negated test also returns 0 for NaN.
         if (!(levels > 0.0D)) return 0L;
         long ticksPerLevel = Math.max(1L, Math.round(config.minutes_per_level * 60.0D * 20.0D));
@@ -390,43 +390,43 @@ public final class MobLevelSystem {
         double scaled = 1.0D + Math.max(0.0D, perLevel) * Math.max(0, level - 1);
         // The boss factor applies before the cap, and the cap also holds it at or above 1.
         if (boss) scaled *= Math.max(1.0D, bossMultiplier);
-        return Mth.clamp(scaled, 1.0D, Math.max(1.0D, maximum));
+        return Mth.m_14008_(scaled, 1.0D, Math.max(1.0D, maximum));
     }
 
     private static void applyHealthModifier(Mob mob, double multiplier, boolean newlyAssigned) {
-        AttributeInstance attribute = mob.getAttribute(Attributes.MAX_HEALTH);
+        AttributeInstance attribute = mob.m_21051_(Attributes.f_22276_);
         if (attribute == null) return;
-        AttributeModifier current = attribute.getModifier(HEALTH_MODIFIER_UUID);
+        AttributeModifier current = attribute.m_22111_(HEALTH_MODIFIER_UUID);
         double amount = multiplier - 1.0D;
         if (sameModifier(current, amount)) return;
 
         // The ratio is read before the modifier changes. Example: 10 of 20 health with a new
         // maximum of 40 gives 20. Dead mobs are left at their health, and living ones keep at
         // least 1.
-        double oldMaximum = Math.max(1.0D, mob.getMaxHealth());
-        double healthRatio = Mth.clamp(mob.getHealth() / oldMaximum, 0.0D, 1.0D);
-        attribute.removeModifier(HEALTH_MODIFIER_UUID);
+        double oldMaximum = Math.max(1.0D, mob.m_21233_());
+        double healthRatio = Mth.m_14008_(mob.m_21223_() / oldMaximum, 0.0D, 1.0D);
+        attribute.m_22120_(HEALTH_MODIFIER_UUID);
         if (amount > 0.0D) {
             // MULTIPLY_TOTAL with amount = multiplier - 1, so a multiplier of 2.0 adds +1.0 and
             // doubles the maximum. A multiplier of 1 leaves no modifier.
-            attribute.addPermanentModifier(new AttributeModifier(HEALTH_MODIFIER_UUID,
+            attribute.m_22125_(new AttributeModifier(HEALTH_MODIFIER_UUID,
                     "ascendracore_mob_level_health", amount, AttributeModifier.Operation.MULTIPLY_TOTAL));
         }
-        if (mob.getHealth() > 0.0F) {
-            float newHealth = newlyAssigned ? mob.getMaxHealth()
-                    : (float) Math.max(1.0D, mob.getMaxHealth() * healthRatio);
-            mob.setHealth(Math.min(newHealth, mob.getMaxHealth()));
+        if (mob.m_21223_() > 0.0F) {
+            float newHealth = newlyAssigned ? mob.m_21233_()
+                    : (float) Math.max(1.0D, mob.m_21233_() * healthRatio);
+            mob.m_21153_(Math.min(newHealth, mob.m_21233_()));
         }
     }
 
     private static void applyModifier(@Nullable AttributeInstance attribute, UUID uuid, String name, double multiplier) {
         if (attribute == null) return;
         double amount = multiplier - 1.0D;
-        AttributeModifier current = attribute.getModifier(uuid);
+        AttributeModifier current = attribute.m_22111_(uuid);
         if (sameModifier(current, amount)) return;
-        attribute.removeModifier(uuid);
+        attribute.m_22120_(uuid);
         if (amount > 0.0D) {
-            attribute.addPermanentModifier(new AttributeModifier(uuid, name, amount,
+            attribute.m_22125_(new AttributeModifier(uuid, name, amount,
                     AttributeModifier.Operation.MULTIPLY_TOTAL));
         }
     }
@@ -435,8 +435,8 @@ public final class MobLevelSystem {
         // Having no modifier counts as equal to a zero amount. The tolerance keeps float noise
         // from removing and re-adding the same modifier, which would rescale health on every call.
         if (modifier == null) return amount <= 0.0D;
-        return modifier.getOperation() == AttributeModifier.Operation.MULTIPLY_TOTAL
-                && Math.abs(modifier.getAmount() - amount) < 1.0E-9D;
+        return modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL
+                && Math.abs(modifier.m_22218_() - amount) < 1.0E-9D;
     }
 
     private static float safeScaledDamage(float amount, double multiplier) {
@@ -449,8 +449,8 @@ public final class MobLevelSystem {
     }
 
     private static void rememberOriginalName(Mob mob, CompoundTag data) {
-        Component original = mob.hasCustomName() ? mob.getCustomName() : null;
-        boolean visible = mob.isCustomNameVisible();
+        Component original = mob.m_8077_() ? mob.m_7770_() : null;
+        boolean visible = mob.m_20151_();
         // The mob already shows a level name, for example after its tag was lost. The original is
         // taken from sibling 0, and it is stored as hidden because the level name forced
         // visibility.
@@ -459,44 +459,44 @@ public final class MobLevelSystem {
             visible = false;
         }
         // An empty string stands for "no custom name" and is read back as null.
-        data.putString(TAG_ORIGINAL_NAME, original == null ? "" : Component.Serializer.toJson(original));
-        data.putBoolean(TAG_ORIGINAL_NAME_VISIBLE, visible);
+        data.m_128359_(TAG_ORIGINAL_NAME, original == null ? "" : Component.Serializer.m_130703_(original));
+        data.m_128379_(TAG_ORIGINAL_NAME_VISIBLE, visible);
     }
 
     @Nullable
     private static Component extractOriginalName(@Nullable Component levelName) {
-        if (levelName == null || levelName.getSiblings().isEmpty()) return null;
-        Component inner = levelName.getSiblings().get(0);
+        if (levelName == null || levelName.m_7360_().isEmpty()) return null;
+        Component inner = levelName.m_7360_().get(0);
         // The fallback label appends the entity type translation. That must not be saved as a real
         // custom name, so it yields null.
-        if (inner.getContents() instanceof TranslatableContents translatable
-                && translatable.getKey().startsWith("entity.")) return null;
+        if (inner.m_214077_() instanceof TranslatableContents translatable
+                && translatable.m_237508_().startsWith("entity.")) return null;
         String text = inner.getString();
         // A blank or nested level name also yields null, so prefixes never pile up.
-        return text.isBlank() || text.startsWith(LEVEL_NAME_PREFIX) ? null : inner.copy();
+        return text.isBlank() || text.startsWith(LEVEL_NAME_PREFIX) ? null : inner.m_6881_();
     }
 
     private static void applyLevelName(Mob mob, CompoundTag data, int level) {
         Component original = readOriginalName(data);
-        if (original == null) original = mob.getType().getDescription();
+        if (original == null) original = mob.m_6095_().m_20676_();
         // The marker follows the current boss list, so a config change alters the marker on the
         // next call.
         String marker = isConfiguredBoss(mob) ? " \u2726" : "";
         // Example: level 21, non-boss, with no saved name gives a green "[Lv. 21] " followed by
         // the type name.
-        MutableComponent label = Component.literal(LEVEL_NAME_PREFIX + level + marker + "] ")
-                .withStyle(colorForLevel(level))
-                .append(original.copy());
-        mob.setCustomName(label);
-        mob.setCustomNameVisible(true);
+        MutableComponent label = Component.m_237113_(LEVEL_NAME_PREFIX + level + marker + "] ")
+                .m_130940_(colorForLevel(level))
+                .m_7220_(original.m_6881_());
+        mob.m_6593_(label);
+        mob.m_20340_(true);
     }
 
     @Nullable
     private static Component readOriginalName(CompoundTag data) {
-        String json = data.getString(TAG_ORIGINAL_NAME);
+        String json = data.m_128461_(TAG_ORIGINAL_NAME);
         if (json.isBlank()) return null;
         try {
-            return Component.Serializer.fromJson(json);
+            return Component.Serializer.m_130701_(json);
         } catch (RuntimeException ignored) {
             return null;
         }
@@ -515,34 +515,34 @@ public final class MobLevelSystem {
 
     private static void disableFor(Mob mob) {
         CompoundTag data = mob.getPersistentData();
-        AttributeInstance health = mob.getAttribute(Attributes.MAX_HEALTH);
-        if (health != null && health.getModifier(HEALTH_MODIFIER_UUID) != null) {
-            double oldMaximum = Math.max(1.0D, mob.getMaxHealth());
-            double ratio = Mth.clamp(mob.getHealth() / oldMaximum, 0.0D, 1.0D);
-            health.removeModifier(HEALTH_MODIFIER_UUID);
-            if (mob.getHealth() > 0.0F) mob.setHealth((float) Math.max(1.0D, mob.getMaxHealth() * ratio));
+        AttributeInstance health = mob.m_21051_(Attributes.f_22276_);
+        if (health != null && health.m_22111_(HEALTH_MODIFIER_UUID) != null) {
+            double oldMaximum = Math.max(1.0D, mob.m_21233_());
+            double ratio = Mth.m_14008_(mob.m_21223_() / oldMaximum, 0.0D, 1.0D);
+            health.m_22120_(HEALTH_MODIFIER_UUID);
+            if (mob.m_21223_() > 0.0F) mob.m_21153_((float) Math.max(1.0D, mob.m_21233_() * ratio));
         }
-        AttributeInstance damage = mob.getAttribute(Attributes.ATTACK_DAMAGE);
-        if (damage != null) damage.removeModifier(DAMAGE_MODIFIER_UUID);
+        AttributeInstance damage = mob.m_21051_(Attributes.f_22281_);
+        if (damage != null) damage.m_22120_(DAMAGE_MODIFIER_UUID);
         // Resetting to 1 stops onLivingHurt and lootMultiplierFor from scaling this mob.
-        data.putDouble(TAG_HEALTH_MULTIPLIER, 1.0D);
-        data.putDouble(TAG_DAMAGE_MULTIPLIER, 1.0D);
-        data.putDouble(TAG_LOOT_MULTIPLIER, 1.0D);
-        if (data.contains(TAG_LEVEL, Tag.TAG_ANY_NUMERIC)) {
-            mob.setCustomName(readOriginalName(data));
-            mob.setCustomNameVisible(data.getBoolean(TAG_ORIGINAL_NAME_VISIBLE));
+        data.m_128347_(TAG_HEALTH_MULTIPLIER, 1.0D);
+        data.m_128347_(TAG_DAMAGE_MULTIPLIER, 1.0D);
+        data.m_128347_(TAG_LOOT_MULTIPLIER, 1.0D);
+        if (data.m_128425_(TAG_LEVEL, Tag.f_178206_)) {
+            mob.m_6593_(readOriginalName(data));
+            mob.m_20340_(data.m_128471_(TAG_ORIGINAL_NAME_VISIBLE));
         }
     }
 
     public static boolean hasLevelName(@Nullable Entity entity) {
         if (!(entity instanceof Mob mob) || mob instanceof CustomNpcEntity) return false;
-        Component custom = mob.getCustomName();
+        Component custom = mob.m_7770_();
         // Any custom name starting with the prefix counts, including one set by hand.
         return custom != null && custom.getString().startsWith(LEVEL_NAME_PREFIX);
     }
 
     private static boolean isConfiguredBoss(Mob mob) {
-        ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(mob.getType());
+        ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_());
         return id != null && bossEntityIds.contains(id.toString());
     }
 
@@ -563,15 +563,15 @@ public final class MobLevelSystem {
         int extraStacks = 0;
         int processed = 0;
         for (ItemStack stack : loot) {
-            if (stack == null || stack.isEmpty()) continue;
+            if (stack == null || stack.m_41619_()) continue;
             // Only the first 256 non-empty stacks are scaled. The rest pass through unchanged.
             if (++processed > MAX_DROPS_TO_SCALE) {
                 result.add(stack);
                 continue;
             }
-            int originalCount = stack.getCount();
+            int originalCount = stack.m_41613_();
             long targetCount = stochasticRound(random, originalCount * multiplier);
-            int maxStack = Math.max(1, stack.getMaxStackSize());
+            int maxStack = Math.max(1, stack.m_41741_());
             // Shares the remaining global budget of 256 extra stacks across the whole list.
             int extraStackLimit = Math.max(0, Math.min(MAX_EXTRA_DROP_STACKS_TOTAL - extraStacks,
                     Math.min(MAX_EXTRA_STACKS_PER_DROP, cfg.max_extra_stacks_per_drop)));
@@ -589,15 +589,15 @@ public final class MobLevelSystem {
             }
             if (targetCount <= 0L) continue;
 
-            stack.setCount((int) Math.min(maxStack, targetCount));
+            stack.m_41764_((int) Math.min(maxStack, targetCount));
             result.add(stack);
-            long remaining = targetCount - stack.getCount();
+            long remaining = targetCount - stack.m_41613_();
             boolean shrinking = multiplier < 1.0D;
             // When shrinking, the target is at most the original count, so splitting is not
             // limited by the global budget.
             while (remaining > 0 && (shrinking || extraStacks < MAX_EXTRA_DROP_STACKS_TOTAL)) {
                 int count = (int) Math.min(maxStack, remaining);
-                result.add(stack.copyWithCount(count));
+                result.add(stack.m_255036_(count));
                 remaining -= count;
                 extraStacks++;
             }
@@ -613,20 +613,20 @@ public final class MobLevelSystem {
         long floor = (long) Math.floor(value);
         // Rounds up with probability equal to the fraction, so the expected result equals the
         // input. Example: 7.5 gives 7 or 8 with equal odds.
-        return floor + (random.nextDouble() < (value - floor) ? 1L : 0L);
+        return floor + (random.m_188500_() < (value - floor) ? 1L : 0L);
     }
 
     /** Kept for the bonus-drop branch of the mob-level listener. */
     private static long stochasticRound(Mob mob, double value) {
-        return stochasticRound(mob.getRandom(), value);
+        return stochasticRound(mob.m_217043_(), value);
     }
 
     private static void addBonusDrops(Mob mob, Collection<ItemEntity> drops, int level, double lootMultiplier, Config cfg) {
         if (cfg.bonus_drops == null || cfg.bonus_drops.isEmpty()) return;
-        ResourceLocation entityId = ForgeRegistries.ENTITY_TYPES.getKey(mob.getType());
+        ResourceLocation entityId = ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_());
         // An unregistered type gets an empty key.
         String entityKey = entityId == null ? "" : entityId.toString();
-        String mobType = mobTypeKey(mob.getMobType());
+        String mobType = mobTypeKey(mob.m_6336_());
         int rulesChecked = 0;
         int stacksAdded = 0;
         for (BonusDrop rule : cfg.bonus_drops) {
@@ -634,30 +634,30 @@ public final class MobLevelSystem {
             // config is written.
             if (++rulesChecked > MAX_BONUS_RULES || stacksAdded >= MAX_BONUS_STACKS) break;
             if (rule == null) continue;
-            int unlockLevel = Mth.clamp(rule.min_level, MIN_LEVEL, MAX_LEVEL);
+            int unlockLevel = Mth.m_14045_(rule.min_level, MIN_LEVEL, MAX_LEVEL);
             if (level < unlockLevel || !rule.matches(mobType, entityKey)) continue;
             Item item = getConfiguredItem(rule.item);
             if (item == null) continue;
-            int rolls = Mth.clamp(rule.rolls, 1, MAX_BONUS_ROLLS_PER_RULE);
+            int rolls = Mth.m_14045_(rule.rolls, 1, MAX_BONUS_ROLLS_PER_RULE);
             double baseChance = Double.isFinite(rule.chance) ? rule.chance : 0.0D;
             double chancePerLevel = Double.isFinite(rule.chance_per_level) ? rule.chance_per_level : 0.0D;
             // Example: a rule unlocked at 10 with chance 0.12 and 0.001 per level reaches 0.12 +
             // 50 * 0.001 = 0.17 at level 60.
-            double chance = Mth.clamp(baseChance + Math.max(0, level - unlockLevel) * chancePerLevel, 0.0D, 1.0D);
-            int minimum = Mth.clamp(rule.min_count, 1, 64);
-            int maximum = Mth.clamp(rule.max_count, minimum, 64);
+            double chance = Mth.m_14008_(baseChance + Math.max(0, level - unlockLevel) * chancePerLevel, 0.0D, 1.0D);
+            int minimum = Mth.m_14045_(rule.min_count, 1, 64);
+            int maximum = Mth.m_14045_(rule.max_count, minimum, 64);
             for (int roll = 0; roll < rolls && stacksAdded < MAX_BONUS_STACKS; roll++) {
-                if (mob.getRandom().nextDouble() >= chance) continue;
-                int baseCount = Mth.nextInt(mob.getRandom(), minimum, maximum);
+                if (mob.m_217043_().m_188500_() >= chance) continue;
+                int baseCount = Mth.m_216271_(mob.m_217043_(), minimum, maximum);
                 // Counts are multiplied by the loot multiplier. The item cap applies to each
                 // roll's total, not to the whole rule.
                 long total = stochasticRound(mob, baseCount * lootMultiplier);
                 total = Math.min(total, Math.max(1, cfg.max_bonus_items_per_rule));
-                int maxStack = Math.max(1, new ItemStack(item).getMaxStackSize());
+                int maxStack = Math.max(1, new ItemStack(item).m_41741_());
                 while (total > 0L && stacksAdded < MAX_BONUS_STACKS) {
                     int count = (int) Math.min(maxStack, total);
-                    ItemEntity bonus = new ItemEntity(mob.level(), mob.getX(), mob.getY(), mob.getZ(), new ItemStack(item, count));
-                    bonus.setPickUpDelay(10);
+                    ItemEntity bonus = new ItemEntity(mob.m_9236_(), mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), new ItemStack(item, count));
+                    bonus.m_32010_(10);
                     drops.add(bonus);
                     total -= count;
                     stacksAdded++;
@@ -669,11 +669,11 @@ public final class MobLevelSystem {
     @Nullable
     private static Item getConfiguredItem(String configuredId) {
         if (configuredId == null || configuredId.isBlank()) return null;
-        ResourceLocation id = ResourceLocation.tryParse(configuredId);
+        ResourceLocation id = ResourceLocation.m_135820_(configuredId);
         if (id == null) return null;
         Item item = ForgeRegistries.ITEMS.getValue(id);
         // Both a null result and air count as an unknown item.
-        return item == null || item == Items.AIR ? null : item;
+        return item == null || item == Items.f_41852_ ? null : item;
     }
 
     /**
@@ -681,10 +681,10 @@ public final class MobLevelSystem {
      * any other type maps to UNDEFINED.
      */
     private static String mobTypeKey(MobType type) {
-        if (type == MobType.UNDEAD) return "UNDEAD";
-        if (type == MobType.ARTHROPOD) return "ARTHROPOD";
-        if (type == MobType.ILLAGER) return "ILLAGER";
-        if (type == MobType.WATER) return "WATER";
+        if (type == MobType.f_21641_) return "UNDEAD";
+        if (type == MobType.f_21642_) return "ARTHROPOD";
+        if (type == MobType.f_21643_) return "ILLAGER";
+        if (type == MobType.f_21644_) return "WATER";
         return "UNDEFINED";
     }
 
@@ -731,7 +731,7 @@ public final class MobLevelSystem {
             if (value == null) continue;
             // Ids are trimmed and lowercased. Unparseable entries are dropped, and at most 512 are
             // read.
-            ResourceLocation id = ResourceLocation.tryParse(value.trim().toLowerCase(Locale.ROOT));
+            ResourceLocation id = ResourceLocation.m_135820_(value.trim().toLowerCase(Locale.ROOT));
             if (id != null) result.add(id.toString());
         }
         // Immutable snapshot, replaced as a whole on load.
@@ -782,15 +782,15 @@ public final class MobLevelSystem {
             death_penalty_levels = finiteClamp(death_penalty_levels, 0.0D, 50.0D, 2.0D);
             // The cap is limited to MAX_LEVEL, matching the limit in deathPenaltyTicks.
             max_death_penalty_levels = finiteClamp(max_death_penalty_levels, 0.0D, (double) MAX_LEVEL, 10.0D);
-            max_extra_stacks_per_drop = Mth.clamp(max_extra_stacks_per_drop, 0, MAX_EXTRA_STACKS_PER_DROP);
-            max_items_per_original_drop = Mth.clamp(max_items_per_original_drop, 1, 4096);
-            max_bonus_items_per_rule = Mth.clamp(max_bonus_items_per_rule, 1, 1024);
+            max_extra_stacks_per_drop = Mth.m_14045_(max_extra_stacks_per_drop, 0, MAX_EXTRA_STACKS_PER_DROP);
+            max_items_per_original_drop = Mth.m_14045_(max_items_per_original_drop, 1, 4096);
+            max_bonus_items_per_rule = Mth.m_14045_(max_bonus_items_per_rule, 1, 1024);
             if (boss_entity_ids == null) boss_entity_ids = new ArrayList<>();
             if (bonus_drops == null) bonus_drops = new ArrayList<>();
         }
 
         private static double finiteClamp(double value, double minimum, double maximum, double fallback) {
-            return Double.isFinite(value) ? Mth.clamp(value, minimum, maximum) : fallback;
+            return Double.isFinite(value) ? Mth.m_14008_(value, minimum, maximum) : fallback;
         }
 
         private static List<BonusDrop> defaultBonusDrops() {
@@ -882,35 +882,35 @@ public final class MobLevelSystem {
             // Returns false only for entities without a level name. Every other path returns true,
             // even when nothing is drawn.
             if (!(entity instanceof Mob mob) || mob instanceof CustomNpcEntity || !hasLevelTag(mob)) return false;
-            Minecraft minecraft = Minecraft.getInstance();
-            LocalPlayer player = minecraft.player;
+            Minecraft minecraft = Minecraft.m_91087_();
+            LocalPlayer player = minecraft.f_91074_;
             if (player == null) return true;
             // Hidden, invisible and sneaking mobs show no nameplate.
-            if (!mob.isCustomNameVisible() || mob.isInvisibleTo(player) || mob.isDiscrete()) {
+            if (!mob.m_20151_() || mob.m_20177_(player) || mob.m_20163_()) {
                 return true;
             }
 
-            EntityRenderDispatcher dispatcher = minecraft.getEntityRenderDispatcher();
-            if (dispatcher.distanceToSqr(mob) > MAX_RENDER_DISTANCE_SQ || !player.hasLineOfSight(mob)) {
+            EntityRenderDispatcher dispatcher = minecraft.m_91290_();
+            if (dispatcher.m_114471_(mob) > MAX_RENDER_DISTANCE_SQ || !player.m_142582_(mob)) {
                 // Too far away or out of sight: draw no nameplate at all.
                 return true;
             }
 
-            Component text = displayName != null ? displayName : mob.getCustomName();
+            Component text = displayName != null ? displayName : mob.m_7770_();
             if (text == null) return true;
-            poseStack.pushPose();
-            poseStack.translate(0.0F, mob.getNameTagOffsetY(), 0.0F);
-            poseStack.mulPose(dispatcher.cameraOrientation());
+            poseStack.m_85836_();
+            poseStack.m_252880_(0.0F, mob.m_278726_(), 0.0F);
+            poseStack.m_252781_(dispatcher.m_253208_());
             // Negative X and Y flip the text to face the camera, and 0.025 scales font pixels to
             // world units.
-            poseStack.scale(-0.025F, -0.025F, 0.025F);
-            Matrix4f matrix = poseStack.last().pose();
-            Font font = minecraft.font;
+            poseStack.m_85841_(-0.025F, -0.025F, 0.025F);
+            Matrix4f matrix = poseStack.m_85850_().m_252922_();
+            Font font = minecraft.f_91062_;
             // Centres the text horizontally on the mob.
-            float x = -font.width(text) / 2.0F;
-            font.drawInBatch(text, x, 0, 0xFFFFFFFF, false, matrix, buffer,
+            float x = -font.m_92852_(text) / 2.0F;
+            font.m_272077_(text, x, 0, 0xFFFFFFFF, false, matrix, buffer,
                     Font.DisplayMode.NORMAL, 0, packedLight);
-            poseStack.popPose();
+            poseStack.m_85849_();
             return true;
         }
     }
