@@ -206,7 +206,7 @@ public class CharacterChooseScreen extends Screen {
         // streakX < 0 means no streak is active. A new one is scheduled 3.5–8.5 s after the
         // previous start and moves 3.5–6 px per tick until it passes s(60) beyond the right edge.
         if (streakX < 0 && now > nextStreak) {
-            streakX    = px - s(60);
+            streakX    = Math.max(0f, px - s(60));
             streakVX   = (3.5f + (float)(Math.random() * 2.5));
             nextStreak = now + 3500L + (long)(Math.random() * 5000);
         }

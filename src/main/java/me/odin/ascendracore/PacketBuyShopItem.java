@@ -63,9 +63,9 @@ public final class PacketBuyShopItem {
             final int maxStack = new ItemStack(fItem).m_41741_();
             player.getCapability(Ascendracore.PLAYER_STATS).ifPresent(stats -> {
                 int price = entry.price();
-                // The count is capped at one stack (an entry count of 100 for a 64-stack item
-                // gives 64). The full price is still charged.
-                int count = Math.min(entry.count(), maxStack);
+                // The player gets the count the shop row shows (at least one); a count above one
+                // stack is spread over the inventory, and what does not fit is dropped below.
+                int count = Math.max(1, entry.count());
                 if (stats.getCoins() < price) {
                     player.m_213846_(Component.m_237113_("§cNot enough coins."));
                     return;
