@@ -1,0 +1,28 @@
+// Stand-in for com.mojang.brigadier.arguments.DoubleArgumentType (brigadier library API), written for this project.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class DoubleArgumentType implements ArgumentType<Double> {
+    private final double minimum, maximum;
+
+    private DoubleArgumentType(double minimum, double maximum) { this.minimum = minimum; this.maximum = maximum; }
+
+    public static DoubleArgumentType doubleArg() { return doubleArg(-Double.MAX_VALUE); }
+    public static DoubleArgumentType doubleArg(double min) { return doubleArg(min, Double.MAX_VALUE); }
+    public static DoubleArgumentType doubleArg(double min, double max) { return new DoubleArgumentType(min, max); }
+
+    public static double getDouble(CommandContext<?> context, String name) { return context.getArgument(name, Double.class); }
+
+    public Double parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        double v = reader.readDouble();
+        if (v < minimum || v > maximum) {
+            reader.setCursor(start);
+            throw reader.error("Double must not be " + (v < minimum ? "less than " + minimum : "more than " + maximum) + ", found " + v);
+        }
+        return v;
+    }
+}

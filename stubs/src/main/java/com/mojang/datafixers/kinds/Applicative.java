@@ -1,0 +1,10 @@
+// Stand-in for com.mojang.datafixers.kinds.Applicative (datafixerupper library API), written for this project.
+package com.mojang.datafixers.kinds;
+
+import java.util.function.Function;
+
+public interface Applicative<F, Mu> {
+    <A> App<F, A> point(A value);
+
+    <A, R> App<F, R> map(Function<? super A, ? extends R> f, App<F, A> fa);
+}

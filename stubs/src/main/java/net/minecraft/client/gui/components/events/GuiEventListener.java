@@ -1,0 +1,9 @@
+// Stand-in for net.minecraft.client.gui.components.events.GuiEventListener (host API), written for this project.
+package net.minecraft.client.gui.components.events;
+
+public interface GuiEventListener {
+    default boolean m_6375_(double mouseX, double mouseY, int button) { return false; }
+    default boolean m_7933_(int keyCode, int scanCode, int modifiers) { return false; }
+    default boolean m_6050_(double mouseX, double mouseY, double delta) { return false; }
+    default boolean m_5953_(double mouseX, double mouseY) { return false; }
+}

@@ -1,0 +1,38 @@
+// Stand-in for net.minecraft.nbt.NumericTag (host API), written for this project.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class NumericTag implements Tag {
+    private final byte type;
+    private final Number value;
+
+    protected NumericTag(byte type, Number value) { this.type = type; this.value = value; }
+
+    public static NumericTag of(byte type, Number value) { return new NumericTag(type, value); }
+
+    public byte m_7060_() { return type; }
+    public Tag m_6426_() { return this; }
+    public int m_7047_() { return value.intValue(); }
+    public long m_7046_() { return value.longValue(); }
+    public double m_7061_() { return value.doubleValue(); }
+    public float m_7057_() { return value.floatValue(); }
+    public byte m_7063_() { return value.byteValue(); }
+    public Number m_8103_() { return value; }
+
+    public void write(DataOutput out) throws IOException {
+        switch (type) {
+            case 1 -> out.writeByte(value.byteValue());
+            case 2 -> out.writeShort(value.shortValue());
+            case 3 -> out.writeInt(value.intValue());
+            case 4 -> out.writeLong(value.longValue());
+            case 5 -> out.writeFloat(value.floatValue());
+            default -> out.writeDouble(value.doubleValue());
+        }
+    }
+
+    public boolean equals(Object o) { return o instanceof NumericTag n && n.type == type && n.value.equals(value); }
+    public int hashCode() { return value.hashCode() * 31 + type; }
+    public String toString() { return value + (type == 1 ? "b" : type == 2 ? "s" : type == 4 ? "L" : type == 5 ? "f" : type == 6 ? "d" : ""); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.network.syncher.EntityDataSerializer (host API), written for this project.
+package net.minecraft.network.syncher;
+
+public interface EntityDataSerializer<T> {
+    default T m_7020_(T value) { return value; }
+}

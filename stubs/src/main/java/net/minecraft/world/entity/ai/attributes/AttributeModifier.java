@@ -1,0 +1,50 @@
+// Stand-in for net.minecraft.world.entity.ai.attributes.AttributeModifier (host API), written for this project.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.UUID;
+import org.jetbrains.annotations.Nullable;
+import net.minecraft.nbt.CompoundTag;
+
+public class AttributeModifier {
+    public enum Operation {
+        ADDITION(0), MULTIPLY_BASE(1), MULTIPLY_TOTAL(2);
+        private final int value;
+        Operation(int value) { this.value = value; }
+        public int m_22235_() { return value; }
+        public static Operation m_22236_(int value) {
+            if (value < 0 || value > 2) throw new IllegalArgumentException("No operation with value " + value);
+            return values()[value];
+        }
+    }
+
+    private final UUID id;
+    private final String name;
+    private final double amount;
+    private final Operation operation;
+
+    public AttributeModifier(String name, double amount, Operation operation) { this(UUID.randomUUID(), name, amount, operation); }
+    public AttributeModifier(UUID id, String name, double amount, Operation operation) {
+        this.id = id; this.name = name; this.amount = amount; this.operation = operation;
+    }
+    public UUID m_22209_() { return id; }
+    public String m_22214_() { return name; }
+    public Operation m_22217_() { return operation; }
+    public double m_22218_() { return amount; }
+
+    public CompoundTag m_22219_() {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128359_("Name", name);
+        tag.m_128347_("Amount", amount);
+        tag.m_128405_("Operation", operation.m_22235_());
+        tag.m_128362_("UUID", id);
+        return tag;
+    }
+    @Nullable public static AttributeModifier m_22212_(CompoundTag tag) {
+        try {
+            return new AttributeModifier(tag.m_128342_("UUID"), tag.m_128461_("Name"), tag.m_128459_("Amount"), Operation.m_22236_(tag.m_128451_("Operation")));
+        } catch (Exception e) { return null; }
+    }
+    @Override public boolean equals(Object o) { return o instanceof AttributeModifier m && m.id.equals(id); }
+    @Override public int hashCode() { return id.hashCode(); }
+    @Override public String toString() { return "AttributeModifier{amount=" + amount + ", operation=" + operation + ", name='" + name + "', id=" + id + "}"; }
+}

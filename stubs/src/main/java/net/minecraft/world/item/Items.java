@@ -1,0 +1,94 @@
+// Stand-in for net.minecraft.world.item.Items (host API), written for this project.
+package net.minecraft.world.item;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class Items {
+    public static final Item f_41852_ = reg("air", new Item(new Item.Properties()));
+    public static final Item AIR = f_41852_;
+    public static final Item LEATHER_HELMET = reg("leather_helmet", new ArmorItem(ArmorMaterials.LEATHER, ArmorItem.Type.HELMET, p()));
+    public static final Item LEATHER_CHESTPLATE = reg("leather_chestplate", new ArmorItem(ArmorMaterials.LEATHER, ArmorItem.Type.CHESTPLATE, p()));
+    public static final Item LEATHER_LEGGINGS = reg("leather_leggings", new ArmorItem(ArmorMaterials.LEATHER, ArmorItem.Type.LEGGINGS, p()));
+    public static final Item LEATHER_BOOTS = reg("leather_boots", new ArmorItem(ArmorMaterials.LEATHER, ArmorItem.Type.BOOTS, p()));
+    public static final Item CHAINMAIL_HELMET = reg("chainmail_helmet", new ArmorItem(ArmorMaterials.CHAIN, ArmorItem.Type.HELMET, p()));
+    public static final Item CHAINMAIL_CHESTPLATE = reg("chainmail_chestplate", new ArmorItem(ArmorMaterials.CHAIN, ArmorItem.Type.CHESTPLATE, p()));
+    public static final Item CHAINMAIL_LEGGINGS = reg("chainmail_leggings", new ArmorItem(ArmorMaterials.CHAIN, ArmorItem.Type.LEGGINGS, p()));
+    public static final Item CHAINMAIL_BOOTS = reg("chainmail_boots", new ArmorItem(ArmorMaterials.CHAIN, ArmorItem.Type.BOOTS, p()));
+    public static final Item IRON_HELMET = reg("iron_helmet", new ArmorItem(ArmorMaterials.IRON, ArmorItem.Type.HELMET, p()));
+    public static final Item IRON_CHESTPLATE = reg("iron_chestplate", new ArmorItem(ArmorMaterials.IRON, ArmorItem.Type.CHESTPLATE, p()));
+    public static final Item IRON_LEGGINGS = reg("iron_leggings", new ArmorItem(ArmorMaterials.IRON, ArmorItem.Type.LEGGINGS, p()));
+    public static final Item IRON_BOOTS = reg("iron_boots", new ArmorItem(ArmorMaterials.IRON, ArmorItem.Type.BOOTS, p()));
+    public static final Item GOLDEN_HELMET = reg("golden_helmet", new ArmorItem(ArmorMaterials.GOLD, ArmorItem.Type.HELMET, p()));
+    public static final Item GOLDEN_CHESTPLATE = reg("golden_chestplate", new ArmorItem(ArmorMaterials.GOLD, ArmorItem.Type.CHESTPLATE, p()));
+    public static final Item GOLDEN_LEGGINGS = reg("golden_leggings", new ArmorItem(ArmorMaterials.GOLD, ArmorItem.Type.LEGGINGS, p()));
+    public static final Item GOLDEN_BOOTS = reg("golden_boots", new ArmorItem(ArmorMaterials.GOLD, ArmorItem.Type.BOOTS, p()));
+    public static final Item DIAMOND_HELMET = reg("diamond_helmet", new ArmorItem(ArmorMaterials.DIAMOND, ArmorItem.Type.HELMET, p()));
+    public static final Item DIAMOND_CHESTPLATE = reg("diamond_chestplate", new ArmorItem(ArmorMaterials.DIAMOND, ArmorItem.Type.CHESTPLATE, p()));
+    public static final Item DIAMOND_LEGGINGS = reg("diamond_leggings", new ArmorItem(ArmorMaterials.DIAMOND, ArmorItem.Type.LEGGINGS, p()));
+    public static final Item DIAMOND_BOOTS = reg("diamond_boots", new ArmorItem(ArmorMaterials.DIAMOND, ArmorItem.Type.BOOTS, p()));
+    public static final Item NETHERITE_HELMET = reg("netherite_helmet", new ArmorItem(ArmorMaterials.NETHERITE, ArmorItem.Type.HELMET, p()));
+    public static final Item NETHERITE_CHESTPLATE = reg("netherite_chestplate", new ArmorItem(ArmorMaterials.NETHERITE, ArmorItem.Type.CHESTPLATE, p()));
+    public static final Item NETHERITE_LEGGINGS = reg("netherite_leggings", new ArmorItem(ArmorMaterials.NETHERITE, ArmorItem.Type.LEGGINGS, p()));
+    public static final Item NETHERITE_BOOTS = reg("netherite_boots", new ArmorItem(ArmorMaterials.NETHERITE, ArmorItem.Type.BOOTS, p()));
+    public static final Item TURTLE_HELMET = reg("turtle_helmet", new ArmorItem(ArmorMaterials.TURTLE, ArmorItem.Type.HELMET, p()));
+    public static final Item WOODEN_SWORD = reg("wooden_sword", new SwordItem(Tiers.WOOD, 3, -2.4F, p()));
+    public static final Item WOODEN_AXE = reg("wooden_axe", new AxeItem(Tiers.WOOD, 6.0F, -3.1F, p()));
+    public static final Item WOODEN_PICKAXE = reg("wooden_pickaxe", new PickaxeItem(Tiers.WOOD, 1, -2.8F, p()));
+    public static final Item STONE_SWORD = reg("stone_sword", new SwordItem(Tiers.STONE, 3, -2.4F, p()));
+    public static final Item STONE_AXE = reg("stone_axe", new AxeItem(Tiers.STONE, 6.0F, -3.1F, p()));
+    public static final Item STONE_PICKAXE = reg("stone_pickaxe", new PickaxeItem(Tiers.STONE, 1, -2.8F, p()));
+    public static final Item IRON_SWORD = reg("iron_sword", new SwordItem(Tiers.IRON, 3, -2.4F, p()));
+    public static final Item IRON_AXE = reg("iron_axe", new AxeItem(Tiers.IRON, 6.0F, -3.1F, p()));
+    public static final Item IRON_PICKAXE = reg("iron_pickaxe", new PickaxeItem(Tiers.IRON, 1, -2.8F, p()));
+    public static final Item GOLDEN_SWORD = reg("golden_sword", new SwordItem(Tiers.GOLD, 3, -2.4F, p()));
+    public static final Item GOLDEN_AXE = reg("golden_axe", new AxeItem(Tiers.GOLD, 6.0F, -3.1F, p()));
+    public static final Item GOLDEN_PICKAXE = reg("golden_pickaxe", new PickaxeItem(Tiers.GOLD, 1, -2.8F, p()));
+    public static final Item DIAMOND_SWORD = reg("diamond_sword", new SwordItem(Tiers.DIAMOND, 3, -2.4F, p()));
+    public static final Item DIAMOND_AXE = reg("diamond_axe", new AxeItem(Tiers.DIAMOND, 6.0F, -3.1F, p()));
+    public static final Item DIAMOND_PICKAXE = reg("diamond_pickaxe", new PickaxeItem(Tiers.DIAMOND, 1, -2.8F, p()));
+    public static final Item NETHERITE_SWORD = reg("netherite_sword", new SwordItem(Tiers.NETHERITE, 3, -2.4F, p()));
+    public static final Item NETHERITE_AXE = reg("netherite_axe", new AxeItem(Tiers.NETHERITE, 6.0F, -3.1F, p()));
+    public static final Item NETHERITE_PICKAXE = reg("netherite_pickaxe", new PickaxeItem(Tiers.NETHERITE, 1, -2.8F, p()));
+    public static final Item BOW = reg("bow", new BowItem(p().durability(380)));
+    public static final Item CROSSBOW = reg("crossbow", new CrossbowItem(p().durability(460)));
+    public static final Item SHIELD = reg("shield", new ShieldItem(p().durability(330)));
+    public static final Item TRIDENT = reg("trident", new TridentItem(p().durability(250)));
+    public static final Item ARROW = reg("arrow", new Item(p()));
+    public static final Item BONE = reg("bone", new Item(p()));
+    public static final Item STRING = reg("string", new Item(p()));
+    public static final Item EMERALD = reg("emerald", new Item(p()));
+    public static final Item GUNPOWDER = reg("gunpowder", new Item(p()));
+    public static final Item BLAZE_POWDER = reg("blaze_powder", new Item(p()));
+    public static final Item BLAZE_ROD = reg("blaze_rod", new Item(p()));
+    public static final Item DIAMOND = reg("diamond", new Item(p()));
+    public static final Item ENDER_PEARL = reg("ender_pearl", new Item(p()));
+    public static final Item GOLD_NUGGET = reg("gold_nugget", new Item(p()));
+    public static final Item GOLD_INGOT = reg("gold_ingot", new Item(p()));
+    public static final Item IRON_INGOT = reg("iron_ingot", new Item(p()));
+    public static final Item IRON_NUGGET = reg("iron_nugget", new Item(p()));
+    public static final Item NETHERITE_INGOT = reg("netherite_ingot", new Item(p()));
+    public static final Item PRISMARINE_SHARD = reg("prismarine_shard", new Item(p()));
+    public static final Item LEATHER = reg("leather", new Item(p()));
+    public static final Item ROTTEN_FLESH = reg("rotten_flesh", new Item(p()));
+    public static final Item SPIDER_EYE = reg("spider_eye", new Item(p()));
+    public static final Item FEATHER = reg("feather", new Item(p()));
+    public static final Item STICK = reg("stick", new Item(p()));
+    public static final Item COAL = reg("coal", new Item(p()));
+    public static final Item BREAD = reg("bread", new Item(p()));
+    public static final Item APPLE = reg("apple", new Item(p()));
+    public static final Item COOKED_BEEF = reg("cooked_beef", new Item(p()));
+    public static final Item SLIME_BALL = reg("slime_ball", new Item(p()));
+    public static final Item ENDER_EYE = reg("ender_eye", new Item(p()));
+    public static final Item EXPERIENCE_BOTTLE = reg("experience_bottle", new Item(p()));
+    public static final Item NETHER_STAR = reg("nether_star", new Item(p()));
+    public static final Item DIRT = reg("dirt", new Item(p()));
+    public static final Item STONE = reg("stone", new Item(p()));
+    public static final Item COBBLESTONE = reg("cobblestone", new Item(p()));
+    public static final Item ANVIL = reg("anvil", new Item(p()));
+    public static final Item GOLDEN_APPLE = reg("golden_apple", new Item(p().m_41497_(Rarity.RARE)));
+    public static final Item TOTEM_OF_UNDYING = reg("totem_of_undying", new Item(p().m_41487_(1).m_41497_(Rarity.UNCOMMON)));
+
+    private static Item.Properties p() { return new Item.Properties(); }
+    private static Item reg(String id, Item item) { ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", id), item); return item; }
+}

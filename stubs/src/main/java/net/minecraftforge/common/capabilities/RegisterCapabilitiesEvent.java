@@ -1,0 +1,10 @@
+// Stand-in for net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent (host API), written for this project.
+package net.minecraftforge.common.capabilities;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterCapabilitiesEvent extends Event {
+    public <T> void register(Class<T> type) {
+        CapabilityManager.byName(type.getName()).registered = true;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for net.minecraftforge.common.loot.IGlobalLootModifier (host API), written for this project.
+package net.minecraftforge.common.loot;
+
+import com.mojang.serialization.Codec;
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
+
+public interface IGlobalLootModifier {
+    Codec<LootItemCondition[]> LOOT_CONDITIONS_CODEC = Codec.ofJson(LootModifierManager::parseConditions);
+
+    ObjectArrayList<ItemStack> apply(ObjectArrayList<ItemStack> generatedLoot, LootContext context);
+
+    Codec<? extends IGlobalLootModifier> codec();
+}
