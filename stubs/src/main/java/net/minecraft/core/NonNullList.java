@@ -9,18 +9,17 @@ import java.util.Objects;
 
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;
-    private final E defaultValue;
 
-    protected NonNullList(List<E> list, E defaultValue) { this.list = list; this.defaultValue = defaultValue; }
+    protected NonNullList(List<E> list) { this.list = list; }
 
-    public static <E> NonNullList<E> m_122779_() { return new NonNullList<>(new ArrayList<>(), null); }
+    public static <E> NonNullList<E> m_122779_() { return new NonNullList<>(new ArrayList<>()); }
 
     @SuppressWarnings("unchecked")
     public static <E> NonNullList<E> m_122780_(int size, E fill) {
         Objects.requireNonNull(fill);
         Object[] a = new Object[size];
         Arrays.fill(a, fill);
-        return new NonNullList<>((List<E>) Arrays.asList(a), fill);
+        return new NonNullList<>((List<E>) Arrays.asList(a));
     }
 
     public E get(int i) { return list.get(i); }
@@ -28,9 +27,4 @@ public class NonNullList<E> extends AbstractList<E> {
     public void add(int i, E e) { list.add(i, Objects.requireNonNull(e)); }
     public E remove(int i) { return list.remove(i); }
     public int size() { return list.size(); }
-
-    public void clear() {
-        if (defaultValue == null) list.clear();
-        else for (int i = 0; i < size(); i++) set(i, defaultValue);
-    }
 }

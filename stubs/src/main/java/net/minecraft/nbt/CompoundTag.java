@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import org.jetbrains.annotations.Nullable;
 
@@ -22,8 +21,6 @@ public class CompoundTag implements Tag {
         return c;
     }
 
-    public Set<String> m_128431_() { return tags.keySet(); }
-    public int m_128440_() { return tags.size(); }
     public boolean m_128456_() { return tags.isEmpty(); }
     public boolean m_128441_(String key) { return tags.containsKey(key); }
     @Nullable public Tag m_128423_(String key) { return tags.get(key); }
@@ -31,8 +28,7 @@ public class CompoundTag implements Tag {
 
     public boolean m_128425_(String key, int type) {
         int id = m_128435_(key);
-        if (id == type) return true;
-        return type == 99 && id >= 1 && id <= 6;
+        return id == type || type == 99 && id >= 1 && id <= 6;
     }
 
     @Nullable public Tag m_128365_(String key, Tag value) {
@@ -44,22 +40,16 @@ public class CompoundTag implements Tag {
 
     private Number num(String key) { return tags.get(key) instanceof NumericTag n ? n.m_8103_() : 0; }
 
-    public void m_128344_(String key, byte v) { tags.put(key, NumericTag.of((byte) 1, v)); }
-    public void m_128376_(String key, short v) { tags.put(key, NumericTag.of((byte) 2, v)); }
     public void m_128405_(String key, int v) { tags.put(key, NumericTag.of((byte) 3, v)); }
     public void m_128356_(String key, long v) { tags.put(key, NumericTag.of((byte) 4, v)); }
-    public void m_128350_(String key, float v) { tags.put(key, NumericTag.of((byte) 5, v)); }
     public void m_128347_(String key, double v) { tags.put(key, NumericTag.of((byte) 6, v)); }
-    public void m_128379_(String key, boolean v) { m_128344_(key, (byte) (v ? 1 : 0)); }
+    public void m_128379_(String key, boolean v) { tags.put(key, NumericTag.of((byte) 1, (byte) (v ? 1 : 0))); }
     public void m_128359_(String key, String v) { tags.put(key, StringTag.m_129297_(v)); }
 
-    public byte m_128445_(String key) { return num(key).byteValue(); }
-    public short m_128448_(String key) { return num(key).shortValue(); }
     public int m_128451_(String key) { return num(key).intValue(); }
     public long m_128454_(String key) { return num(key).longValue(); }
-    public float m_128457_(String key) { return num(key).floatValue(); }
     public double m_128459_(String key) { return num(key).doubleValue(); }
-    public boolean m_128471_(String key) { return m_128445_(key) != 0; }
+    public boolean m_128471_(String key) { return num(key).byteValue() != 0; }
     public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.m_7916_() : ""; }
 
     public void m_128362_(String key, UUID id) {
@@ -82,14 +72,6 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
-    public CompoundTag m_128391_(CompoundTag other) {
-        other.tags.forEach((k, v) -> {
-            if (v instanceof CompoundTag oc && tags.get(k) instanceof CompoundTag mine) mine.m_128391_(oc);
-            else tags.put(k, v.m_6426_());
-        });
-        return this;
-    }
-
     public void write(DataOutput out) throws IOException {
         for (Map.Entry<String, Tag> e : tags.entrySet()) {
             out.writeByte(e.getValue().m_7060_());
@@ -101,10 +83,5 @@ public class CompoundTag implements Tag {
 
     public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
     public int hashCode() { return tags.hashCode(); }
-
-    public String toString() {
-        StringBuilder b = new StringBuilder("{");
-        tags.forEach((k, v) -> b.append(b.length() > 1 ? "," : "").append(k).append(':').append(v));
-        return b.append('}').toString();
-    }
+    public String toString() { return tags.toString(); }
 }

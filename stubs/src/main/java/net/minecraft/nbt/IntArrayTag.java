@@ -21,5 +21,4 @@ public class IntArrayTag implements Tag {
 
     public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
     public int hashCode() { return Arrays.hashCode(data); }
-    public String toString() { return "[I;" + Arrays.toString(data).replaceAll("[\\[\\] ]", "") + "]"; }
 }

@@ -35,14 +35,9 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public void add(int i, Tag t) { check(t); list.add(i, t); }
     public Tag remove(int i) { return list.remove(i); }
 
-    public CompoundTag m_128728_(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-    public String m_128778_(int i) { return i >= 0 && i < list.size() ? list.get(i).m_7916_() : ""; }
-
     public void write(DataOutput out) throws IOException {
         out.writeByte(list.isEmpty() ? 0 : type);
         out.writeInt(list.size());
         for (Tag t : list) t.write(out);
     }
-
-    public String toString() { return list.toString(); }
 }

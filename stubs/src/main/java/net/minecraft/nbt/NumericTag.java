@@ -14,11 +14,6 @@ public class NumericTag implements Tag {
 
     public byte m_7060_() { return type; }
     public Tag m_6426_() { return this; }
-    public int m_7047_() { return value.intValue(); }
-    public long m_7046_() { return value.longValue(); }
-    public double m_7061_() { return value.doubleValue(); }
-    public float m_7057_() { return value.floatValue(); }
-    public byte m_7063_() { return value.byteValue(); }
     public Number m_8103_() { return value; }
 
     public void write(DataOutput out) throws IOException {
@@ -34,5 +29,5 @@ public class NumericTag implements Tag {
 
     public boolean equals(Object o) { return o instanceof NumericTag n && n.type == type && n.value.equals(value); }
     public int hashCode() { return value.hashCode() * 31 + type; }
-    public String toString() { return value + (type == 1 ? "b" : type == 2 ? "s" : type == 4 ? "L" : type == 5 ? "f" : type == 6 ? "d" : ""); }
+    public String toString() { return value + " bs Lfd".substring(type, type + 1).trim(); }
 }

@@ -19,12 +19,12 @@ public interface Tag {
 
     static Tag read(byte type, DataInput in) throws IOException {
         switch (type) {
-            case 1: return NumericTag.of((byte) 1, in.readByte());
-            case 2: return NumericTag.of((byte) 2, in.readShort());
-            case 3: return NumericTag.of((byte) 3, in.readInt());
-            case 4: return NumericTag.of((byte) 4, in.readLong());
-            case 5: return NumericTag.of((byte) 5, in.readFloat());
-            case 6: return NumericTag.of((byte) 6, in.readDouble());
+            case 1: return NumericTag.of(type, in.readByte());
+            case 2: return NumericTag.of(type, in.readShort());
+            case 3: return NumericTag.of(type, in.readInt());
+            case 4: return NumericTag.of(type, in.readLong());
+            case 5: return NumericTag.of(type, in.readFloat());
+            case 6: return NumericTag.of(type, in.readDouble());
             case 8: return StringTag.m_129297_(in.readUTF());
             case 9: {
                 ListTag l = new ListTag();

@@ -11,7 +11,6 @@ public class StatType<T> {
     public StatType(String name) { this.name = name; }
 
     public Stat<T> m_12902_(T value) { return map.computeIfAbsent(value, v -> new Stat<>(this, v)); }
-    public boolean m_12897_(T value) { return map.containsKey(value); }
 
     public String toString() { return name; }
 }

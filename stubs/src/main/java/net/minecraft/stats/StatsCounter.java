@@ -8,8 +8,7 @@ import net.minecraft.world.entity.player.Player;
 public class StatsCounter {
     protected final Map<Stat<?>, Integer> stats = new ConcurrentHashMap<>();
 
-    public void m_13023_(Player player, Stat<?> stat, int amount) { m_6085_(player, stat, (int) Math.min((long) m_13015_(stat) + amount, Integer.MAX_VALUE)); }
-    public void m_6085_(Player player, Stat<?> stat, int value) { setValue(stat, value); }
+    public void m_13023_(Player player, Stat<?> stat, int amount) { setValue(stat, (int) Math.min((long) m_13015_(stat) + amount, Integer.MAX_VALUE)); }
     public void setValue(Stat<?> stat, int value) { stats.put(stat, value); }
     public int m_13015_(Stat<?> stat) { return stats.getOrDefault(stat, 0); }
 }

@@ -33,16 +33,22 @@ public class NetworkHooks {
     // Server: the provider makes the menu for the player. Client (when this player is the local one): the menu
     // type's factory reads the extra data and the registered screen opens, as on receipt of the open packet.
     public static void openScreen(ServerPlayer player, MenuProvider containerSupplier, Consumer<FriendlyByteBuf> extraDataWriter) {
-        OptionalInt id = player.m_5893_(containerSupplier);
-        if (id.isEmpty()) return;
-        AbstractContainerMenu serverMenu = player.f_36096_;
         FriendlyByteBuf buf = new FriendlyByteBuf();
         extraDataWriter.accept(buf);
+        player.openExtraData = buf;
+        try {
+            player.m_5893_(containerSupplier);
+        } finally {
+            player.openExtraData = null;
+        }
+    }
+
+    // Called by ServerPlayer.m_5893_ for every menu it opens.
+    public static void showOnClient(ServerPlayer player, MenuProvider containerSupplier, int windowId, FriendlyByteBuf buf) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc == null || mc.f_91074_ == null || !mc.f_91074_.m_20148_().equals(player.m_20148_())) return;
-        MenuType<?> type = serverMenu.m_6772_();
+        MenuType<?> type = player.f_36096_.m_6772_();
         IContainerFactory<?> factory = FACTORIES.get(type);
-        int windowId = id.getAsInt();
         mc.execute(() -> {
             var local = Minecraft.m_91087_().f_91074_;
             if (local == null) return;

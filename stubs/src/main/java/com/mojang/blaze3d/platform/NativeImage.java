@@ -9,8 +9,6 @@ import javax.imageio.ImageIO;
 public class NativeImage implements AutoCloseable {
     private BufferedImage image;
 
-    public NativeImage(int width, int height, boolean clear) { this.image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB); }
-
     private NativeImage(BufferedImage image) { this.image = image; }
 
     public static NativeImage m_85058_(InputStream in) throws IOException {
@@ -26,8 +24,5 @@ public class NativeImage implements AutoCloseable {
 
     public int m_84982_() { return img().getWidth(); }
     public int m_85084_() { return img().getHeight(); }
-    public int m_84985_(int x, int y) { return img().getRGB(x, y); }
-    public void m_84988_(int x, int y, int argb) { img().setRGB(x, y, argb); }
-    public boolean isClosed() { return image == null; }
     public void close() { image = null; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for com.mojang.brigadier.exceptions.CommandSyntaxException (brigadier library API), written for this project.
 package com.mojang.brigadier.exceptions;
 
-import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.Message;
 
 public class CommandSyntaxException extends Exception {
@@ -18,10 +17,7 @@ public class CommandSyntaxException extends Exception {
 
     public CommandSyntaxException(Message message) { this(message, null, -1); }
 
-    public CommandSyntaxException(String message) { this(new LiteralMessage(message)); }
-
     public Message getRawMessage() { return message; }
-    public String getInput() { return input; }
     public int getCursor() { return cursor; }
 
     public String getMessage() {

@@ -4,7 +4,5 @@ package com.mojang.datafixers.kinds;
 import java.util.function.Function;
 
 public interface Applicative<F, Mu> {
-    <A> App<F, A> point(A value);
-
     <A, R> App<F, R> map(Function<? super A, ? extends R> f, App<F, A> fa);
 }

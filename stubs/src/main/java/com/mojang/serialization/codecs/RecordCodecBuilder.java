@@ -34,8 +34,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
 
         public <T1> Products.P1<RecordCodecBuilder.Mu<O>, T1> group(App<RecordCodecBuilder.Mu<O>, T1> t1) { return new Products.P1<>(t1); }
 
-        public <A> App<RecordCodecBuilder.Mu<O>, A> point(A value) { return new RecordCodecBuilder<O, A>(json -> value); }
-
         public <A, R> App<RecordCodecBuilder.Mu<O>, R> map(Function<? super A, ? extends R> f, App<RecordCodecBuilder.Mu<O>, A> fa) {
             RecordCodecBuilder<O, A> a = unbox(fa);
             return new RecordCodecBuilder<O, R>(json -> f.apply(a.decode(json)));

@@ -20,7 +20,7 @@ public class Font {
     }
 
     public static String text(FormattedText t) {
-        return t == null ? "" : t instanceof Component c ? c.getString() : t.toString();
+        return t == null ? "" : t.getString();
     }
 
     public int m_92895_(String s) {

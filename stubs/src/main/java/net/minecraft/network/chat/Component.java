@@ -19,8 +19,6 @@ public interface Component extends Message, FormattedText {
 
     MutableComponent m_6881_();
 
-    default MutableComponent m_6879_() { return MutableComponent.m_237204_(m_214077_()); }
-
     default String getString() {
         StringBuilder b = new StringBuilder(m_214077_().resolve());
         for (Component c : m_7360_()) b.append(c.getString());
@@ -29,9 +27,7 @@ public interface Component extends Message, FormattedText {
 
     static MutableComponent m_237113_(String text) { return MutableComponent.m_237204_(new LiteralContents(text)); }
 
-    static MutableComponent m_237115_(String key) { return MutableComponent.m_237204_(new TranslatableContents(key, new Object[0])); }
-
-    static MutableComponent m_237110_(String key, Object... args) { return MutableComponent.m_237204_(new TranslatableContents(key, args)); }
+    static MutableComponent m_237115_(String key) { return MutableComponent.m_237204_(new TranslatableContents(key)); }
 
     static MutableComponent m_237119_() { return m_237113_(""); }
 
@@ -41,26 +37,12 @@ public interface Component extends Message, FormattedText {
         public static String m_130703_(Component c) { return toTree(c).toString(); }
 
         @Nullable
-        public static MutableComponent m_130701_(String json) {
-            if (json == null || json.isBlank()) return null;
-            return fromTree(JsonParser.parseString(json));
-        }
+        public static MutableComponent m_130701_(String json) { return json == null || json.isBlank() ? null : fromTree(JsonParser.parseString(json)); }
 
-        public static JsonElement toTree(Component c) {
+        private static JsonElement toTree(Component c) {
             JsonObject o = new JsonObject();
-            if (c.m_214077_() instanceof TranslatableContents t) {
-                o.addProperty("translate", t.m_237508_());
-                if (t.m_237523_().length > 0) {
-                    JsonArray with = new JsonArray();
-                    for (Object a : t.m_237523_()) {
-                        if (a instanceof Component ac) with.add(toTree(ac));
-                        else with.add(String.valueOf(a));
-                    }
-                    o.add("with", with);
-                }
-            } else {
-                o.addProperty("text", c.m_214077_().resolve());
-            }
+            if (c.m_214077_() instanceof TranslatableContents t) o.addProperty("translate", t.m_237508_());
+            else o.addProperty("text", c.m_214077_().resolve());
             if (c instanceof MutableComponent m) {
                 if (m.color() != null) o.addProperty("color", m.color().m_126666_());
                 for (ChatFormatting f : m.formats()) o.addProperty(f.m_126666_(), true);
@@ -73,37 +55,18 @@ public interface Component extends Message, FormattedText {
             return o;
         }
 
-        @Nullable
-        public static MutableComponent fromTree(JsonElement e) {
-            if (e == null || e.isJsonNull()) return null;
+        private static MutableComponent fromTree(JsonElement e) {
             if (e.isJsonPrimitive()) return m_237113_(e.getAsString());
             if (e.isJsonArray()) {
-                MutableComponent out = null;
-                for (JsonElement x : e.getAsJsonArray()) {
-                    MutableComponent c = fromTree(x);
-                    if (out == null) out = c; else out.m_7220_(c);
-                }
-                return out == null ? m_237119_() : out;
+                MutableComponent out = m_237119_();
+                for (JsonElement x : e.getAsJsonArray()) out.m_7220_(fromTree(x));
+                return out;
             }
             JsonObject o = e.getAsJsonObject();
-            MutableComponent c;
-            if (o.has("translate")) {
-                JsonArray with = o.has("with") ? o.getAsJsonArray("with") : new JsonArray();
-                Object[] args = new Object[with.size()];
-                for (int i = 0; i < args.length; i++) {
-                    JsonElement w = with.get(i);
-                    args[i] = w.isJsonPrimitive() ? w.getAsString() : fromTree(w);
-                }
-                c = m_237110_(o.get("translate").getAsString(), args);
-            } else {
-                c = m_237113_(o.has("text") ? o.get("text").getAsString() : "");
-            }
-            if (o.has("color")) {
-                ChatFormatting f = ChatFormatting.m_126657_(o.get("color").getAsString());
-                if (f != null) c.m_130940_(f);
-            }
+            MutableComponent c = o.has("translate") ? m_237115_(o.get("translate").getAsString()) : m_237113_(o.has("text") ? o.get("text").getAsString() : "");
             for (ChatFormatting f : ChatFormatting.values())
-                if (f.m_126661_() && o.has(f.m_126666_()) && o.get(f.m_126666_()).getAsBoolean()) c.m_130940_(f);
+                if (f.m_126664_() ? o.has("color") && o.get("color").getAsString().equals(f.m_126666_()) : o.has(f.m_126666_()) && o.get(f.m_126666_()).getAsBoolean())
+                    c.m_130940_(f);
             if (o.has("extra")) for (JsonElement x : o.getAsJsonArray("extra")) c.m_7220_(fromTree(x));
             return c;
         }

@@ -33,7 +33,6 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent m_7220_(Component sibling) { siblings.add(sibling); return this; }
-    public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); }
 
     public MutableComponent m_130940_(ChatFormatting f) {
         if (f == ChatFormatting.RESET) { color = null; formats.clear(); }
@@ -48,7 +47,6 @@ public class MutableComponent implements Component {
     }
 
     @Nullable public ChatFormatting color() { return color; }
-    @Nullable public Integer colorRgb() { return color == null ? null : color.m_126665_(); }
     public Set<ChatFormatting> formats() { return formats; }
 
     public boolean equals(Object o) {

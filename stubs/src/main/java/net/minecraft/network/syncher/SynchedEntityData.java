@@ -3,27 +3,17 @@ package net.minecraft.network.syncher;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.world.entity.Entity;
 
 public class SynchedEntityData {
-    private static final Map<Class<?>, Integer> NEXT_ID = new ConcurrentHashMap<>();
-    private final Entity entity;
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final Map<Integer, Object> values = new HashMap<>();
-    private boolean dirty;
 
-    public SynchedEntityData(Entity entity) { this.entity = entity; }
+    public SynchedEntityData(Entity entity) {}
 
     public static <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
-        int id;
-        synchronized (NEXT_ID) {
-            int base = 0;
-            for (Class<?> c = owner.getSuperclass(); c != null && c != Object.class; c = c.getSuperclass())
-                if (NEXT_ID.containsKey(c)) { base = NEXT_ID.get(c); break; }
-            id = Math.max(base, NEXT_ID.getOrDefault(owner, 0));
-            NEXT_ID.put(owner, id + 1);
-        }
-        return new EntityDataAccessor<>(id, serializer);
+        return new EntityDataAccessor<>(NEXT_ID.getAndIncrement(), serializer);
     }
 
     public <T> void m_135372_(EntityDataAccessor<T> key, T value) {
@@ -31,17 +21,12 @@ public class SynchedEntityData {
         values.put(key.m_135015_(), value);
     }
 
-    public <T> void m_135381_(EntityDataAccessor<T> key, T value) {
-        if (!values.containsKey(key.m_135015_())) throw new IllegalArgumentException("Data value id not registered: " + key.m_135015_());
-        if (!java.util.Objects.equals(values.put(key.m_135015_(), value), value)) dirty = true;
-    }
+    public <T> void m_135381_(EntityDataAccessor<T> key, T value) { check(key); values.put(key.m_135015_(), value); }
 
     @SuppressWarnings("unchecked")
-    public <T> T m_135370_(EntityDataAccessor<T> key) {
-        if (!values.containsKey(key.m_135015_())) throw new IllegalArgumentException("Data value id not registered: " + key.m_135015_());
-        return (T) values.get(key.m_135015_());
-    }
+    public <T> T m_135370_(EntityDataAccessor<T> key) { check(key); return (T) values.get(key.m_135015_()); }
 
-    public boolean m_135352_() { return dirty; }
-    public Entity owner() { return entity; }
+    private void check(EntityDataAccessor<?> key) {
+        if (!values.containsKey(key.m_135015_())) throw new IllegalArgumentException("Data value id not registered: " + key.m_135015_());
+    }
 }

@@ -26,6 +26,7 @@ public class ServerPlayer extends Player {
     public final List<Component> receivedMessages = new ArrayList<>();
     public final List<NotifiedSound> notifiedSounds = new ArrayList<>();
     public int abilityUpdates;
+    public net.minecraft.network.FriendlyByteBuf openExtraData;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
         this(server, level, uuid, name, new ServerStatsCounter());
@@ -78,5 +79,13 @@ public class ServerPlayer extends Player {
         if (keepEverything) m_21153_(old.m_21223_());
         CompoundTag persisted = old.getPersistentData().m_128469_(PERSISTED_NBT_TAG);
         if (old.getPersistentData().m_128441_(PERSISTED_NBT_TAG)) getPersistentData().m_128365_(PERSISTED_NBT_TAG, persisted.m_6426_());
+    }
+
+    @Override
+    public java.util.OptionalInt m_5893_(@org.jetbrains.annotations.Nullable net.minecraft.world.MenuProvider provider) {
+        java.util.OptionalInt id = super.m_5893_(provider);
+        if (id.isPresent()) net.minecraftforge.network.NetworkHooks.showOnClient(this, provider, id.getAsInt(),
+                openExtraData == null ? new net.minecraft.network.FriendlyByteBuf() : openExtraData);
+        return id;
     }
 }
