@@ -40,7 +40,7 @@ public final class ForgeRegistries {
     }
 
     public static final IForgeRegistry<Block> BLOCKS = make(Keys.BLOCKS);
-    public static final IForgeRegistry<Item> ITEMS = make(Keys.ITEMS);
+    public static final IForgeRegistry<Item> ITEMS = make(Keys.ITEMS).defaultedInternal(new ResourceLocation("minecraft", "air"));
     public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = make(Keys.ENTITY_TYPES);
     public static final IForgeRegistry<Attribute> ATTRIBUTES = make(Keys.ATTRIBUTES);
     public static final IForgeRegistry<MobEffect> MOB_EFFECTS = make(Keys.MOB_EFFECTS);

@@ -16,6 +16,10 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Supplier<IForgeRegis
 
     public ForgeRegistry(ResourceKey<Registry<V>> key) { this.key = key; }
 
+    private @Nullable ResourceLocation defaultKey;
+
+    public ForgeRegistry<V> defaultedInternal(ResourceLocation key) { defaultKey = key; return this; }
+
     @Override
     public IForgeRegistry<V> get() { return this; }
 
@@ -46,7 +50,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Supplier<IForgeRegis
     public boolean isEmpty() { ForgeRegistries.bootstrap(); return byKey.isEmpty(); }
 
     @Override
-    public @Nullable V getValue(ResourceLocation id) { ForgeRegistries.bootstrap(); return id == null ? null : byKey.get(id); }
+    public @Nullable V getValue(ResourceLocation id) { ForgeRegistries.bootstrap(); return id == null ? null : byKey.getOrDefault(id, defaultKey == null ? null : byKey.get(defaultKey)); }
 
     @Override
     public @Nullable ResourceLocation getKey(V value) { ForgeRegistries.bootstrap(); return byValue.get(value); }
