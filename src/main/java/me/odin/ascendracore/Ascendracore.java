@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -383,28 +382,36 @@ public class Ascendracore {
         }
 
         static synchronized void reload() {
-            Path path = FMLPaths.CONFIGDIR.get().resolve("ascendracore_difficulty.json");
             Map<Difficulty, Entry> loaded = defaults();
-            try {
-                Files.createDirectories(path.getParent());
-                if (Files.notExists(path)) {
-                    try (Writer writer = Files.newBufferedWriter(path, StandardCharsets.UTF_8)) {
-                        GSON.toJson(loaded, writer);
-                    }
-                } else {
-                    try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
-                        Map<Difficulty, Entry> parsed = GSON.fromJson(reader,
-                                new com.google.gson.reflect.TypeToken<EnumMap<Difficulty, Entry>>() {}.getType());
-                        // A difficulty missing from the file keeps its default entry.
-                        if (parsed != null) parsed.forEach((key, value) -> { if (key != null && value != null) loaded.put(key, value); });
-                    }
-                }
-            } catch (Exception exception) {
-                LOGGER.error("Could not load {}; using safe defaults", path, exception);
-                entries = defaults();
-                return;
-            }
+            Map<Difficulty, Entry> parsed = loadJson("ascendracore_difficulty.json", defaults(),
+                    new com.google.gson.reflect.TypeToken<EnumMap<Difficulty, Entry>>() {}.getType());
+            // A difficulty missing from the file keeps its default entry.
+            parsed.forEach((key, value) -> { if (key != null && value != null) loaded.put(key, value); });
             entries = loaded;
+        }
+    }
+
+    /**
+     * Reads a config file under the config folder, writing the defaults first when it is absent;
+     * the defaults are returned on a read error or an empty file.
+     */
+    static <T> T loadJson(String fileName, T defaults, java.lang.reflect.Type type) {
+        Path path = FMLPaths.CONFIGDIR.get().resolve(fileName);
+        try {
+            Files.createDirectories(path.getParent());
+            if (Files.notExists(path)) {
+                try (Writer writer = Files.newBufferedWriter(path, StandardCharsets.UTF_8)) {
+                    GSON.toJson(defaults, writer);
+                }
+                return defaults;
+            }
+            try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+                T parsed = GSON.fromJson(reader, type);
+                return parsed == null ? defaults : parsed;
+            }
+        } catch (Exception exception) {
+            LOGGER.error("Could not load {}; using safe defaults", path, exception);
+            return defaults;
         }
     }
 
@@ -603,24 +610,7 @@ public class Ascendracore {
 
         /** Reads the file, writing the defaults first when it is absent; safe defaults on a read error. */
         public List<CharacterClassData> parse() {
-            Path path = FMLPaths.CONFIGDIR.get().resolve("ascendracore_classes.json");
-            List<Entry> entries = defaults();
-            try {
-                Files.createDirectories(path.getParent());
-                if (Files.notExists(path)) {
-                    try (Writer writer = Files.newBufferedWriter(path, StandardCharsets.UTF_8)) {
-                        GSON.toJson(entries, writer);
-                    }
-                } else {
-                    try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
-                        Entry[] parsed = GSON.fromJson(reader, Entry[].class);
-                        if (parsed != null) entries = List.of(parsed);
-                    }
-                }
-            } catch (Exception exception) {
-                LOGGER.error("Could not load {}; using safe defaults", path, exception);
-                entries = defaults();
-            }
+            Entry[] entries = loadJson("ascendracore_classes.json", defaults().toArray(new Entry[0]), Entry[].class);
             List<CharacterClassData> classes = new ArrayList<>();
             for (Entry entry : entries) {
                 if (entry != null && entry.id != null && !entry.id.isBlank()) classes.add(entry.toData());

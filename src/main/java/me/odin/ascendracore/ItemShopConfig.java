@@ -1,21 +1,12 @@
 package me.odin.ascendracore;
 
-import java.io.Reader;
-import java.io.Writer;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.fml.loading.FMLPaths;
 
 /**
  * The item shop's entries from config/ascendracore_item_shop.json, loaded at server start and at
@@ -23,8 +14,6 @@ import net.minecraftforge.fml.loading.FMLPaths;
  */
 @Mod.EventBusSubscriber(modid = "ascendracore", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ItemShopConfig {
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-
     public static final List<ShopEntry> SHOP_ITEMS = new CopyOnWriteArrayList<>();
 
     public record ShopEntry(String itemId, int count, int price, String customName) {}
@@ -48,30 +37,13 @@ public final class ItemShopConfig {
 
     /** Writes the defaults when the file is absent; safe defaults on a read error. */
     public static synchronized void load() {
-        Path path = FMLPaths.CONFIGDIR.get().resolve("ascendracore_item_shop.json");
-        List<ShopEntry> entries = defaults();
-        try {
-            Files.createDirectories(path.getParent());
-            if (Files.notExists(path)) {
-                try (Writer writer = Files.newBufferedWriter(path, StandardCharsets.UTF_8)) {
-                    GSON.toJson(entries, writer);
-                }
-            } else {
-                try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
-                    ShopEntry[] parsed = GSON.fromJson(reader, ShopEntry[].class);
-                    if (parsed != null) {
-                        entries = new ArrayList<>();
-                        for (ShopEntry entry : parsed) {
-                            if (entry == null) continue;
-                            entries.add(new ShopEntry(entry.itemId(), entry.count(), entry.price(),
-                                    entry.customName() == null ? "" : entry.customName()));
-                        }
-                    }
-                }
-            }
-        } catch (Exception exception) {
-            Ascendracore.LOGGER.error("Could not load {}; using safe defaults", path, exception);
-            entries = defaults();
+        ShopEntry[] parsed = Ascendracore.loadJson("ascendracore_item_shop.json", defaults().toArray(new ShopEntry[0]),
+                ShopEntry[].class);
+        List<ShopEntry> entries = new ArrayList<>();
+        for (ShopEntry entry : parsed) {
+            if (entry == null) continue;
+            entries.add(new ShopEntry(entry.itemId(), entry.count(), entry.price(),
+                    entry.customName() == null ? "" : entry.customName()));
         }
         SHOP_ITEMS.clear();
         SHOP_ITEMS.addAll(entries);
