@@ -60,7 +60,6 @@ public final class PacketBuyShopItem {
                 return;
             }
             final Item fItem = item;
-            final int maxStack = new ItemStack(fItem).m_41741_();
             player.getCapability(Ascendracore.PLAYER_STATS).ifPresent(stats -> {
                 int price = entry.price();
                 // The player gets the count the shop row shows (at least one); a count above one
