@@ -205,6 +205,8 @@ public class CharacterChooseScreen extends Screen {
         long now = System.currentTimeMillis();
         // streakX < 0 means no streak is active. A new one is scheduled 3.5–8.5 s after the
         // previous start and moves 3.5–6 px per tick until it passes s(60) beyond the right edge.
+        // It starts s(60) left of the panel, but never left of the window: a negative start would
+        // read as no streak, and a panel that close to the edge would never get one.
         if (streakX < 0 && now > nextStreak) {
             streakX    = Math.max(0f, px - s(60));
             streakVX   = (3.5f + (float)(Math.random() * 2.5));
