@@ -19,6 +19,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
 import org.joml.Quaternionf;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * RPG class selection screen.
@@ -392,15 +393,13 @@ public class CharacterChooseScreen extends Screen {
     @Override
     public boolean m_7933_(int key, int scan, int mod) {
         // Arrow keys + A/D for navigation
-        if (key == 263 || key == 65) { navigate(-1); return true; }  // LEFT / A
-        // Key codes are GLFW values: 263/262 are the left/right arrows, 65/68 are A/D, 257 is
-        // Enter, 32 is Space.
-        if (key == 262 || key == 68) { navigate( 1); return true; }  // RIGHT / D
+        if (key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_A) { navigate(-1); return true; }
+        if (key == GLFW.GLFW_KEY_RIGHT || key == GLFW.GLFW_KEY_D) { navigate( 1); return true; }
         // Enter / Space to confirm
-        if (key == 257 || key == 32) { doConfirm(); return true; }
-        // ESC (256) / K (75) - close the screen only if the player is loaded
+        if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_SPACE) { doConfirm(); return true; }
+        // ESC / K - close the screen only if the player is loaded
         // and no class choice is pending; otherwise swallow the key.
-        if (key == 256 || key == 75) {
+        if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_K) {
             // This calls the superclass close directly and repeats the player and shouldOpen()
             // checks instead of going through this class's m_7379_. The key is consumed either
             // way, so Esc never reaches the default handling.

@@ -142,9 +142,9 @@ public final class ClassPassives {
      * which lets apply find modifiers added in an earlier session. Astrologer and prisoner share
      * the spell_power UUID, so a player carries at most one passive modifier per attribute.
      */
-    private static java.util.UUID modifierId(String attributeId) {
-        return java.util.UUID.nameUUIDFromBytes(
-            ("ascendracore:class_passive:" + attributeId).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    private static UUID modifierId(String attributeId) {
+        return UUID.nameUUIDFromBytes(
+            ("ascendracore:class_passive:" + attributeId).getBytes(StandardCharsets.UTF_8));
     }
 
     @Nullable

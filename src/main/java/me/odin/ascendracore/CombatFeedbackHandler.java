@@ -6,7 +6,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -170,11 +169,10 @@ public final class CombatFeedbackHandler {
         // 3.43 cap at 1.2.
         double spreadY = Math.max(0.25D, Math.min(1.2D, victim.m_20206_() * 0.35D));
 
-        // The cast fails if the registered KILL_SPARK type is not a SimpleParticleType.
-        level.m_8767_((SimpleParticleType) KillParticles.KILL_SPARK.get(),
+        level.m_8767_(KillParticles.KILL_SPARK.get(),
                 x, y, z, boss ? 22 : 14, spreadXz, spreadY, spreadXz, 0.16D);
         if (boss) {
-            level.m_8767_((SimpleParticleType) KillParticles.BOSS_KILL_SPARK.get(),
+            level.m_8767_(KillParticles.BOSS_KILL_SPARK.get(),
                     x, y, z, 36, spreadXz * 1.5D, spreadY * 1.2D, spreadXz * 1.5D, 0.26D);
             level.m_8767_(ParticleTypes.f_123815_, x, y, z, 16, spreadXz * 1.4D, spreadY * 1.2D, spreadXz * 1.4D, 0.10D);
         }

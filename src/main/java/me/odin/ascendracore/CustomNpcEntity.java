@@ -28,8 +28,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class CustomNpcEntity extends PathfinderMob {
    /**
-    * These keys are repeated as literals in m_7380_ and m_7378_, so a renamed key must change in
-    * all three places or saved NPCs lose that value.
+    * m_7380_ writes and m_7378_ reads these keys, so a renamed key makes saved NPCs lose that value.
     */
    private static final String TAG_NPC = "AscendraCustomNpc";
    private static final String TAG_HOME_X = "AscendraNpcHomeX";
@@ -61,7 +60,7 @@ public class CustomNpcEntity extends PathfinderMob {
    }
 
    public static AttributeSupplier.Builder createAttributes() {
-      return Mob.m_21552_().m_22268_(Attributes.f_22276_, (double)1000.0F).m_22268_(Attributes.f_22279_, (double)0.0F).m_22268_(Attributes.f_22277_, (double)16.0F).m_22268_(Attributes.f_22278_, (double)1.0F).m_22268_(Attributes.f_22281_, (double)0.0F);
+      return Mob.m_21552_().m_22268_(Attributes.f_22276_, 1000.0).m_22268_(Attributes.f_22279_, 0.0).m_22268_(Attributes.f_22277_, 16.0).m_22268_(Attributes.f_22278_, 1.0).m_22268_(Attributes.f_22281_, 0.0);
    }
 
    protected void m_8097_() {
@@ -83,7 +82,7 @@ public class CustomNpcEntity extends PathfinderMob {
       // not pinned to 0,0,0.
       if (!this.m_9236_().f_46443_ && this.isCustomNpc()) {
          // Keep the NPC pinned at its home position
-         this.m_20334_((double)0.0F, (double)0.0F, (double)0.0F);
+         this.m_20334_(0.0, 0.0, 0.0);
          this.m_20095_();
          // The 0.01 threshold lets tiny drift pass without a reposition on every tick.
          if (this.m_20275_(this.homeX, this.homeY, this.homeZ) > 0.01) {
@@ -94,7 +93,7 @@ public class CustomNpcEntity extends PathfinderMob {
          // often as the rest of the tick.
          if (this.f_19797_ % 4 == 0 && this.m_9236_() instanceof ServerLevel sl) {
             // The 12.0 range matches the 12.0F given to LookAtPlayerGoal in m_8099_.
-            Player nearest = sl.m_45930_(this, (double)12.0F);
+            Player nearest = sl.m_45930_(this, 12.0);
             // With no player in range the head keeps its last direction.
             if (nearest != null) {
                this.m_7618_(EntityAnchorArgument.Anchor.EYES, nearest.m_146892_());
@@ -127,16 +126,16 @@ public class CustomNpcEntity extends PathfinderMob {
    }
 
    public boolean isCustomNpc() {
-      return (Boolean)this.f_19804_.m_135370_(DATA_CUSTOM_NPC);
+      return this.f_19804_.m_135370_(DATA_CUSTOM_NPC);
    }
 
    public UUID getSkinUuid() {
       // This returns null when no skin is set, so callers must check for null.
-      return (UUID)((Optional)this.f_19804_.m_135370_(DATA_SKIN_UUID)).orElse((Object)null);
+      return this.f_19804_.m_135370_(DATA_SKIN_UUID).orElse(null);
    }
 
    public NpcFunction getNpcFunction() {
-      return NpcFunction.fromId((String)this.f_19804_.m_135370_(DATA_FUNCTION));
+      return NpcFunction.fromId(this.f_19804_.m_135370_(DATA_FUNCTION));
    }
 
    public boolean m_6469_(@NotNull DamageSource source, float amount) {
@@ -169,31 +168,31 @@ public class CustomNpcEntity extends PathfinderMob {
     */
    public void m_7380_(@NotNull CompoundTag tag) {
       super.m_7380_(tag);
-      tag.m_128379_("AscendraCustomNpc", this.isCustomNpc());
-      tag.m_128347_("AscendraNpcHomeX", this.homeX);
-      tag.m_128347_("AscendraNpcHomeY", this.homeY);
-      tag.m_128347_("AscendraNpcHomeZ", this.homeZ);
+      tag.m_128379_(TAG_NPC, this.isCustomNpc());
+      tag.m_128347_(TAG_HOME_X, this.homeX);
+      tag.m_128347_(TAG_HOME_Y, this.homeY);
+      tag.m_128347_(TAG_HOME_Z, this.homeZ);
       // The skin key is left out when empty, and readSkinUuid treats a missing key as empty.
-      this.getSkinUuidOptional().ifPresent((uuid) -> tag.m_128362_("AscendraNpcSkinUuid", uuid));
-      tag.m_128359_("AscendraNpcFunction", (String)this.f_19804_.m_135370_(DATA_FUNCTION));
+      this.getSkinUuidOptional().ifPresent((uuid) -> tag.m_128362_(TAG_SKIN_UUID, uuid));
+      tag.m_128359_(TAG_FUNCTION, this.f_19804_.m_135370_(DATA_FUNCTION));
    }
 
    public void m_7378_(@NotNull CompoundTag tag) {
       super.m_7378_(tag);
-      this.f_19804_.m_135381_(DATA_CUSTOM_NPC, tag.m_128471_("AscendraCustomNpc"));
-      this.homeX = tag.m_128459_("AscendraNpcHomeX");
-      this.homeY = tag.m_128459_("AscendraNpcHomeY");
-      this.homeZ = tag.m_128459_("AscendraNpcHomeZ");
+      this.f_19804_.m_135381_(DATA_CUSTOM_NPC, tag.m_128471_(TAG_NPC));
+      this.homeX = tag.m_128459_(TAG_HOME_X);
+      this.homeY = tag.m_128459_(TAG_HOME_Y);
+      this.homeZ = tag.m_128459_(TAG_HOME_Z);
       this.f_19804_.m_135381_(DATA_SKIN_UUID, readSkinUuid(tag));
       // The id goes through fromId and back to id, so the stored string is whatever fromId maps it
       // to. A missing key gives NONE.
-      this.f_19804_.m_135381_(DATA_FUNCTION, tag.m_128441_("AscendraNpcFunction") ? NpcFunction.fromId(tag.m_128461_("AscendraNpcFunction")).id() : NpcFunction.NONE.id());
+      this.f_19804_.m_135381_(DATA_FUNCTION, tag.m_128441_(TAG_FUNCTION) ? NpcFunction.fromId(tag.m_128461_(TAG_FUNCTION)).id() : NpcFunction.NONE.id());
       this.m_21530_();
       this.m_21557_(true);
    }
 
    private Optional<UUID> getSkinUuidOptional() {
-      return (Optional)this.f_19804_.m_135370_(DATA_SKIN_UUID);
+      return this.f_19804_.m_135370_(DATA_SKIN_UUID);
    }
 
    /**
@@ -201,14 +200,14 @@ public class CustomNpcEntity extends PathfinderMob {
     * instead of throwing, so one bad value does not abort loading the whole entity.
     */
    private static Optional<UUID> readSkinUuid(CompoundTag tag) {
-      if (!tag.m_128441_("AscendraNpcSkinUuid")) {
+      if (!tag.m_128441_(TAG_SKIN_UUID)) {
          return Optional.empty();
       } else {
          try {
-            if (tag.m_128403_("AscendraNpcSkinUuid")) {
-               return Optional.of(tag.m_128342_("AscendraNpcSkinUuid"));
+            if (tag.m_128403_(TAG_SKIN_UUID)) {
+               return Optional.of(tag.m_128342_(TAG_SKIN_UUID));
             } else {
-               String value = tag.m_128461_("AscendraNpcSkinUuid");
+               String value = tag.m_128461_(TAG_SKIN_UUID);
                return value.isBlank() ? Optional.empty() : Optional.of(UUID.fromString(value));
             }
          } catch (IllegalArgumentException ex) {

@@ -18,7 +18,7 @@ public final class CustomNpcRenderer extends HumanoidMobRenderer<CustomNpcEntity
    private static final UUID DEFAULT_UUID = UUID.fromString("d54fc62f-8a69-4e1c-af6a-09cb54a37de9");
 
    public CustomNpcRenderer(EntityRendererProvider.Context ctx) {
-      super(ctx, new PlayerModel(ctx.m_174023_(ModelLayers.f_171162_), false), 0.5F);
+      super(ctx, new PlayerModel<>(ctx.m_174023_(ModelLayers.f_171162_), false), 0.5F);
    }
 
    public ResourceLocation m_5478_(CustomNpcEntity entity) {
@@ -36,9 +36,9 @@ public final class CustomNpcRenderer extends HumanoidMobRenderer<CustomNpcEntity
     * draw instead of carrying state over from the last one.
     */
    public void m_7392_(CustomNpcEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
-      ((PlayerModel)this.f_115290_).f_102608_ = 0.0F;
-      ((PlayerModel)this.f_115290_).f_102609_ = false;
-      ((PlayerModel)this.f_115290_).f_102610_ = false;
+      this.f_115290_.f_102608_ = 0.0F;
+      this.f_115290_.f_102609_ = false;
+      this.f_115290_.f_102610_ = false;
       super.m_7392_(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
    }
 

@@ -65,7 +65,7 @@ public final class ElementalStrikes {
 
         CompoundTag tag = player.m_21205_().m_41783_();
         if (tag == null) return;
-        String element = tag.m_128461_("AscendraElement");
+        String element = tag.m_128461_(ReforgeSystem.TAG_ELEMENT);
         // An absent or empty element value ends here; values other than "fire" and "ice" fall
         // through both branches and do nothing.
         if (element.isEmpty()) return;
@@ -79,7 +79,7 @@ public final class ElementalStrikes {
         double pSpreadXZ = Math.max(0.15, Math.min(0.7, victim.m_20205_() * 0.4));
         double pSpreadY  = Math.max(0.2, Math.min(0.9, victim.m_20206_() * 0.3));
 
-        if ("fire".equals(element)) {
+        if (ReforgeSystem.ELEMENT_FIRE.equals(element)) {
             victim.m_20254_(FIRE_SECONDS);
             // Adds 1 to this hit's amount as reported by the event.
             event.setAmount(event.getAmount() + FIRE_BONUS_DAMAGE);
@@ -94,7 +94,7 @@ public final class ElementalStrikes {
             level.m_6263_(null, px, py, pz,
                     SoundEvents.f_11874_, SoundSource.PLAYERS, 0.35f,
                     1.1f + level.f_46441_.m_188501_() * 0.2f);
-        } else if ("ice".equals(element)) {
+        } else if (ReforgeSystem.ELEMENT_ICE.equals(element)) {
             victim.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ICE_SLOW_TICKS, ICE_SLOW_AMPLIFIER));
             // Taking the max never shortens a freeze the victim already has above 200 ticks.
             victim.m_146917_(Math.max(victim.m_146888_(), ICE_FROZEN_TICKS));

@@ -12,6 +12,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client screen listing the ItemShopConfig entries, ten rows at a time, each with
@@ -340,8 +341,8 @@ public class ItemShopScreen extends Screen {
         // Returning here also guarantees maxScroll() > 0 for the division below.
         if (total <= VISIBLE_ROWS) return;
         int trackX = x+panelW-s(6);
-        int trackY1 = sy(98);
-        int trackY2 = sy(98+VISIBLE_ROWS*ROWG);
+        int trackY1 = sy(ROW0);
+        int trackY2 = sy(ROW0+VISIBLE_ROWS*ROWG);
         int trackH = trackY2-trackY1;
         g.m_280509_(trackX, trackY1, trackX+s(3), trackY2, 0x30a07840);
         float ratio = (float)VISIBLE_ROWS/total;
@@ -447,7 +448,7 @@ public class ItemShopScreen extends Screen {
     }
 
     @Override public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { m_7379_(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { m_7379_(); return true; }
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
 }

@@ -50,7 +50,7 @@ public final class PacketBuyShopItem {
                 return;
             }
             ItemShopConfig.ShopEntry entry = ItemShopConfig.SHOP_ITEMS.get(msg.index);
-            ResourceLocation itemId = net.minecraft.resources.ResourceLocation.m_135820_(entry.itemId());
+            ResourceLocation itemId = ResourceLocation.m_135820_(entry.itemId());
             // An unknown item id in the config aborts before any coins are touched.
             if (itemId == null || !ForgeRegistries.ITEMS.containsKey(itemId)) {
                 return;
@@ -59,7 +59,6 @@ public final class PacketBuyShopItem {
             if (item == null) {
                 return;
             }
-            final Item fItem = item;
             player.getCapability(Ascendracore.PLAYER_STATS).ifPresent(stats -> {
                 int price = entry.price();
                 // The player gets the count the shop row shows (at least one); a count above one
@@ -69,7 +68,7 @@ public final class PacketBuyShopItem {
                     player.m_213846_(Component.m_237113_("§cNot enough coins."));
                     return;
                 }
-                ItemStack stack = new ItemStack(fItem, count);
+                ItemStack stack = new ItemStack(item, count);
                 stats.removeCoins(price);
                 player.m_150109_().m_36054_(stack);
                 // Whatever the inventory could not take goes through this second call, so the paid

@@ -55,7 +55,7 @@ public final class ReforgeClientHandler {
 
         // A missing key reads as tier 0 and adds no line. Stars cap at 3, so tier 5 shows three
         // stars, but the tier still drives the colour.
-        int tier = tag.m_128441_("AscendraReforgeTier") ? tag.m_128451_("AscendraReforgeTier") : 0;
+        int tier = tag.m_128441_(ReforgeSystem.TAG_REFORGE_TIER) ? tag.m_128451_(ReforgeSystem.TAG_REFORGE_TIER) : 0;
         if (tier > 0) {
             tip.add(insertAt, Component.m_237113_("⚒ ").m_130940_(ChatFormatting.DARK_GRAY)
                     .m_7220_(Component.m_237113_("Reforged ").m_130940_(ReforgeSystem.tierColor(tier)))
@@ -65,10 +65,10 @@ public final class ReforgeClientHandler {
             insertAt = Math.min(insertAt + 1, tip.size());
         }
 
-        String element = tag.m_128461_("AscendraElement");
+        String element = tag.m_128461_(ReforgeSystem.TAG_ELEMENT);
         if (!element.isEmpty()) {
             // Any element other than "fire" renders as Icy.
-            boolean fire = "fire".equals(element);
+            boolean fire = ReforgeSystem.ELEMENT_FIRE.equals(element);
             tip.add(insertAt, Component.m_237113_(fire ? "✦ " : "❄ ")
                     .m_130940_(ReforgeSystem.elementColor(element))
                     .m_7220_(Component.m_237113_(fire ? "Fiery" : "Icy")

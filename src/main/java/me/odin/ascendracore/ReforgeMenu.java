@@ -127,7 +127,7 @@ public class ReforgeMenu extends AbstractContainerMenu {
             stone.m_41774_(1);
             inputs.m_6596_();
             m_38946_();
-            boolean fire = "fire".equals(element);
+            boolean fire = ReforgeSystem.ELEMENT_FIRE.equals(element);
             access.m_39292_((level, pos) -> {
                 level.m_5594_(null, pos, SoundEvents.f_11671_, SoundSource.BLOCKS, 0.8f, 1.2f);
                 level.m_5594_(null, pos, fire ? SoundEvents.f_11874_ : SoundEvents.f_11983_,

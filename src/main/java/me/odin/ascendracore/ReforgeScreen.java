@@ -78,15 +78,15 @@ public class ReforgeScreen extends AbstractContainerScreen<ReforgeMenu> {
         // Star badges under each item slot.
         ItemStack gear = this.f_97732_.getGear();
         if (!gear.m_41619_() && gear.m_41783_() != null
-                && gear.m_41783_().m_128441_("AscendraReforgeTier")) {
-            drawTierStars(g, x + 52 + 8, y + 34 + 21, gear.m_41783_().m_128451_("AscendraReforgeTier"));
+                && gear.m_41783_().m_128441_(ReforgeSystem.TAG_REFORGE_TIER)) {
+            drawTierStars(g, x + 52 + 8, y + 34 + 21, gear.m_41783_().m_128451_(ReforgeSystem.TAG_REFORGE_TIER));
         }
         ItemStack stone = this.f_97732_.getStone();
         // Reforge stone shows its tier, elemental stone its element.
         if (stone.m_41720_() instanceof me.odin.ascendracore.ReforgeSystem.ReforgeStoneItem reforgeStone) {
             drawTierStars(g, x + 106 + 8, y + 34 + 21, reforgeStone.getTier());
         } else if (stone.m_41720_() instanceof me.odin.ascendracore.ReforgeSystem.ElementalStoneItem elemStone) {
-            boolean fire = "fire".equals(elemStone.getElement());
+            boolean fire = ReforgeSystem.ELEMENT_FIRE.equals(elemStone.getElement());
             drawSmallCentered(g, fire ? "✦" : "❄", x + 106 + 8, y + 34 + 21, fire ? 0xFFFF6A4A : 0xFF8AE6FF);
         }
         // Show the gear's current element, only when it has no reforge-tier badge in that slot.
@@ -94,8 +94,8 @@ public class ReforgeScreen extends AbstractContainerScreen<ReforgeMenu> {
             String element = ReforgeSystem.getElement(gear);
             // Tier stars and the element symbol share one spot below the gear slot, so only one is
             // drawn. If the tier key is present but holds 0 or less, that spot stays empty.
-            if (!element.isEmpty() && (gear.m_41783_() == null || !gear.m_41783_().m_128441_("AscendraReforgeTier"))) {
-                boolean fire = "fire".equals(element);
+            if (!element.isEmpty() && (gear.m_41783_() == null || !gear.m_41783_().m_128441_(ReforgeSystem.TAG_REFORGE_TIER))) {
+                boolean fire = ReforgeSystem.ELEMENT_FIRE.equals(element);
                 drawSmallCentered(g, fire ? "✦" : "❄", x + 52 + 8, y + 34 + 21, fire ? 0xFFFF6A4A : 0xFF8AE6FF);
             }
         }
@@ -261,7 +261,7 @@ public class ReforgeScreen extends AbstractContainerScreen<ReforgeMenu> {
                     + (tier >= 3 ? " · high rolls only" : "");
             color = tier >= 3 ? 0xFFE0A8FF : 0xFFC8A860;
         } else if (this.f_97732_.canReforge() && stone.m_41720_() instanceof ReforgeSystem.ElementalStoneItem elemStone) {
-            boolean fire = "fire".equals(elemStone.getElement());
+            boolean fire = ReforgeSystem.ELEMENT_FIRE.equals(elemStone.getElement());
             hint = fire ? "Infuses with Fire · hits set enemies ablaze" : "Infuses with Ice · hits freeze enemies";
             color = fire ? 0xFFFF8A5A : 0xFF9AE8FF;
         } else if (stone.m_41720_() instanceof ReforgeSystem.ElementalStoneItem) {
