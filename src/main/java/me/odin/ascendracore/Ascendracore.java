@@ -2,6 +2,7 @@ package me.odin.ascendracore;
 
 import java.io.Reader;
 import java.io.Writer;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +17,7 @@ import java.util.function.Supplier;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.commands.Commands;
@@ -384,7 +386,7 @@ public class Ascendracore {
         static synchronized void reload() {
             Map<Difficulty, Entry> loaded = defaults();
             Map<Difficulty, Entry> parsed = loadJson("ascendracore_difficulty.json", defaults(),
-                    new com.google.gson.reflect.TypeToken<EnumMap<Difficulty, Entry>>() {}.getType());
+                    new TypeToken<EnumMap<Difficulty, Entry>>() {}.getType());
             // A difficulty missing from the file keeps its default entry.
             parsed.forEach((key, value) -> { if (key != null && value != null) loaded.put(key, value); });
             entries = loaded;
@@ -395,7 +397,7 @@ public class Ascendracore {
      * Reads a config file under the config folder, writing the defaults first when it is absent;
      * the defaults are returned on a read error or an empty file.
      */
-    static <T> T loadJson(String fileName, T defaults, java.lang.reflect.Type type) {
+    static <T> T loadJson(String fileName, T defaults, Type type) {
         Path path = FMLPaths.CONFIGDIR.get().resolve(fileName);
         try {
             Files.createDirectories(path.getParent());

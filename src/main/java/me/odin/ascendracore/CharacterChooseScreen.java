@@ -617,7 +617,7 @@ public class CharacterChooseScreen extends Screen {
                               int xOff, int a, int mx, int my, boolean isActive) {
         int lx = px(LCOL_X) + xOff;
         int ly = py(CTOP + 2);
-        int colW = s(148);
+        int colW = s(LCOL_W);
         tinyLabel(g, "EQUIPMENT", lx, ly, 0xFFC0A850);
         hline(g, lx, ly + s(9), colW, C_SEP);
         ly += s(14);
@@ -941,7 +941,7 @@ public class CharacterChooseScreen extends Screen {
     private void drawRightCol(GuiGraphics g, Ascendracore.CharacterClassData data, int xOff, int a, boolean liveAnim) {
         int rx = px(RCOL_X) + xOff;
         int ry = py(CTOP + 2);
-        int colW = s(148);
+        int colW = s(RCOL_W);
 
         tinyLabel(g, "ATTRIBUTES", rx, ry, 0xFFC0A850);
         hline(g, rx, ry + s(9), colW, C_SEP);
@@ -1174,7 +1174,6 @@ public class CharacterChooseScreen extends Screen {
 
         // Breathing outer glow - amber pulse when inviting confirm.
         if (!sent) {
-            int pulse = 9 + (int)(Math.sin(t / 340.0) * 6);
             int glow  = 16 + (int)(Math.sin(t / 260.0) * 7);
             g.m_280509_(b.x - s(4), b.y - s(3) - lift, b.x + b.w + s(4), b.y + b.h + s(3) - lift,
                          (glow << 24) | 0xF0B040);
@@ -1195,7 +1194,6 @@ public class CharacterChooseScreen extends Screen {
             shine    = 0x6EFFE7A8;
             pulse2   = 0;
         } else if (sent) {
-            int pa = 90 + (int)(Math.sin(t / 380.0) * 38);
             outer    = 0x58784010;
             topFill  = 0x60301808;
             botFill  = 0x50201008;

@@ -241,11 +241,11 @@ public final class DiscoverySystem {
      */
     private static boolean isDiscovered(Player player, String type, String id) {
         CompoundTag forge = player.getPersistentData();
-        if (!forge.m_128425_("PlayerPersisted", 10)) {
+        if (!forge.m_128425_(Player.PERSISTED_NBT_TAG, 10)) {
             return false;
         }
 
-        CompoundTag persisted = forge.m_128469_("PlayerPersisted");
+        CompoundTag persisted = forge.m_128469_(Player.PERSISTED_NBT_TAG);
         if (!persisted.m_128425_(DATA_ROOT, 10)) {
             return false;
         }
@@ -264,10 +264,10 @@ public final class DiscoverySystem {
 
     private static CompoundTag getOrCreatePlayerPersistentData(Player player) {
         CompoundTag forge = player.getPersistentData();
-        if (!forge.m_128425_("PlayerPersisted", 10)) {
-            forge.m_128365_("PlayerPersisted", new CompoundTag());
+        if (!forge.m_128425_(Player.PERSISTED_NBT_TAG, 10)) {
+            forge.m_128365_(Player.PERSISTED_NBT_TAG, new CompoundTag());
         }
-        return forge.m_128469_("PlayerPersisted");
+        return forge.m_128469_(Player.PERSISTED_NBT_TAG);
     }
 
     /**

@@ -109,7 +109,6 @@ public class ItemStatLockHandler {
         LockRequirement req = getRequirement(stack);
         if (req == null) return;
 
-        req.statType.getValue(player);
         player.m_213846_(Component.m_237113_("Locked: requires " + req.statType.displayName + " " + req.requiredValue)
             .m_130940_(ChatFormatting.DARK_RED));
 

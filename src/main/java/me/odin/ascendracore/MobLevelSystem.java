@@ -445,7 +445,7 @@ public final class MobLevelSystem {
         if (!Float.isFinite(amount) || amount <= 0.0F) return amount;
         double result = amount * multiplier;
         if (!Double.isFinite(result)) return Float.MAX_VALUE;
-        return (float) Math.min((double) Float.MAX_VALUE, Math.max(0.0D, result));
+        return (float) Math.min(Float.MAX_VALUE, Math.max(0.0D, result));
     }
 
     private static void rememberOriginalName(Mob mob, CompoundTag data) {
@@ -781,7 +781,7 @@ public final class MobLevelSystem {
             boss_multiplier = finiteClamp(boss_multiplier, 1.0D, 10.0D, 1.35D);
             death_penalty_levels = finiteClamp(death_penalty_levels, 0.0D, 50.0D, 2.0D);
             // The cap is limited to MAX_LEVEL, matching the limit in deathPenaltyTicks.
-            max_death_penalty_levels = finiteClamp(max_death_penalty_levels, 0.0D, (double) MAX_LEVEL, 10.0D);
+            max_death_penalty_levels = finiteClamp(max_death_penalty_levels, 0.0D, MAX_LEVEL, 10.0D);
             max_extra_stacks_per_drop = Mth.m_14045_(max_extra_stacks_per_drop, 0, MAX_EXTRA_STACKS_PER_DROP);
             max_items_per_original_drop = Mth.m_14045_(max_items_per_original_drop, 1, 4096);
             max_bonus_items_per_rule = Mth.m_14045_(max_bonus_items_per_rule, 1, 1024);

@@ -45,7 +45,7 @@ public class ReforgeMenu extends AbstractContainerMenu {
     }
 
     /** The anvil this screen was opened from, or null when the access is unbound. */
-    @org.jetbrains.annotations.Nullable
+    @Nullable
     public BlockPos getAnvilPos() {
         return access.m_39299_((level, pos) -> pos, null);
     }
@@ -56,7 +56,7 @@ public class ReforgeMenu extends AbstractContainerMenu {
         this.access = access;
 
         // The gear slot holds one item, so one reforge acts on exactly one piece.
-        m_38897_(new net.minecraft.world.inventory.Slot(inputs, SLOT_GEAR, GEAR_SLOT_X, GEAR_SLOT_Y) {
+        m_38897_(new Slot(inputs, SLOT_GEAR, GEAR_SLOT_X, GEAR_SLOT_Y) {
             @Override
             public boolean m_5857_(ItemStack stack) {
                 return ReforgeSystem.isReforgeable(stack);
@@ -69,7 +69,7 @@ public class ReforgeMenu extends AbstractContainerMenu {
         });
         // Both stone kinds fit here. Whether an elemental stone can apply to the gear is decided
         // in canReforge.
-        m_38897_(new net.minecraft.world.inventory.Slot(inputs, SLOT_STONE, STONE_SLOT_X, STONE_SLOT_Y) {
+        m_38897_(new Slot(inputs, SLOT_STONE, STONE_SLOT_X, STONE_SLOT_Y) {
             @Override
             public boolean m_5857_(ItemStack stack) {
                 return stack.m_41720_() instanceof ReforgeSystem.ReforgeStoneItem
@@ -81,13 +81,13 @@ public class ReforgeMenu extends AbstractContainerMenu {
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
                 // Inventory indices 9-35 form the main grid in three rows at y 108, 126 and 144.
-                m_38897_(new net.minecraft.world.inventory.Slot(playerInventory, col + row * 9 + 9,
+                m_38897_(new Slot(playerInventory, col + row * 9 + 9,
                         8 + col * 18, 108 + row * 18));
             }
         }
         // Hotbar indices 0-8 sit below at y 166.
         for (int col = 0; col < 9; col++) {
-            m_38897_(new net.minecraft.world.inventory.Slot(playerInventory, col, 8 + col * 18, 166));
+            m_38897_(new Slot(playerInventory, col, 8 + col * 18, 166));
         }
     }
 
@@ -167,7 +167,7 @@ public class ReforgeMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack m_7648_(Player player, int index) {
-        net.minecraft.world.inventory.Slot slot = f_38839_.get(index);
+        Slot slot = f_38839_.get(index);
         if (slot == null || !slot.m_6657_()) return ItemStack.f_41583_;
         ItemStack stack = slot.m_7993_();
         ItemStack original = stack.m_41777_();

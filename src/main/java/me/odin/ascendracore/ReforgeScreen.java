@@ -71,23 +71,23 @@ public class ReforgeScreen extends AbstractContainerScreen<ReforgeMenu> {
 
         boolean ready = this.f_97732_.canReforge();
         // Gear and stone slot frames, with a "+" between them.
-        drawInputSlot(g, x + 52, y + 34, ready, time);
-        drawInputSlot(g, x + 106, y + 34, ready, time);
+        drawInputSlot(g, x + ReforgeMenu.GEAR_SLOT_X, y + ReforgeMenu.GEAR_SLOT_Y, ready, time);
+        drawInputSlot(g, x + ReforgeMenu.STONE_SLOT_X, y + ReforgeMenu.STONE_SLOT_Y, ready, time);
         g.m_280137_(this.f_96547_, "+", x + 88, y + 34 + 5, 0xFF8A7050);
 
         // Star badges under each item slot.
         ItemStack gear = this.f_97732_.getGear();
         if (!gear.m_41619_() && gear.m_41783_() != null
                 && gear.m_41783_().m_128441_(ReforgeSystem.TAG_REFORGE_TIER)) {
-            drawTierStars(g, x + 52 + 8, y + 34 + 21, gear.m_41783_().m_128451_(ReforgeSystem.TAG_REFORGE_TIER));
+            drawTierStars(g, x + ReforgeMenu.GEAR_SLOT_X + 8, y + ReforgeMenu.GEAR_SLOT_Y + 21, gear.m_41783_().m_128451_(ReforgeSystem.TAG_REFORGE_TIER));
         }
         ItemStack stone = this.f_97732_.getStone();
         // Reforge stone shows its tier, elemental stone its element.
-        if (stone.m_41720_() instanceof me.odin.ascendracore.ReforgeSystem.ReforgeStoneItem reforgeStone) {
-            drawTierStars(g, x + 106 + 8, y + 34 + 21, reforgeStone.getTier());
-        } else if (stone.m_41720_() instanceof me.odin.ascendracore.ReforgeSystem.ElementalStoneItem elemStone) {
+        if (stone.m_41720_() instanceof ReforgeSystem.ReforgeStoneItem reforgeStone) {
+            drawTierStars(g, x + ReforgeMenu.STONE_SLOT_X + 8, y + ReforgeMenu.STONE_SLOT_Y + 21, reforgeStone.getTier());
+        } else if (stone.m_41720_() instanceof ReforgeSystem.ElementalStoneItem elemStone) {
             boolean fire = ReforgeSystem.ELEMENT_FIRE.equals(elemStone.getElement());
-            drawSmallCentered(g, fire ? "✦" : "❄", x + 106 + 8, y + 34 + 21, fire ? 0xFFFF6A4A : 0xFF8AE6FF);
+            drawSmallCentered(g, fire ? "✦" : "❄", x + ReforgeMenu.STONE_SLOT_X + 8, y + ReforgeMenu.STONE_SLOT_Y + 21, fire ? 0xFFFF6A4A : 0xFF8AE6FF);
         }
         // Show the gear's current element, only when it has no reforge-tier badge in that slot.
         if (!gear.m_41619_()) {
@@ -96,7 +96,7 @@ public class ReforgeScreen extends AbstractContainerScreen<ReforgeMenu> {
             // drawn. If the tier key is present but holds 0 or less, that spot stays empty.
             if (!element.isEmpty() && (gear.m_41783_() == null || !gear.m_41783_().m_128441_(ReforgeSystem.TAG_REFORGE_TIER))) {
                 boolean fire = ReforgeSystem.ELEMENT_FIRE.equals(element);
-                drawSmallCentered(g, fire ? "✦" : "❄", x + 52 + 8, y + 34 + 21, fire ? 0xFFFF6A4A : 0xFF8AE6FF);
+                drawSmallCentered(g, fire ? "✦" : "❄", x + ReforgeMenu.GEAR_SLOT_X + 8, y + ReforgeMenu.GEAR_SLOT_Y + 21, fire ? 0xFFFF6A4A : 0xFF8AE6FF);
             }
         }
 
@@ -291,7 +291,7 @@ public class ReforgeScreen extends AbstractContainerScreen<ReforgeMenu> {
             if (isOver(mouseX, mouseY, buttonX(), buttonY(), BTN_W, BTN_H) && this.f_97732_.canReforge()) {
                 Minecraft mc = Minecraft.m_91087_();
                 if (mc.f_91072_ != null) {
-                    mc.f_91072_.m_105208_(this.f_97732_.f_38840_, 0);
+                    mc.f_91072_.m_105208_(this.f_97732_.f_38840_, ReforgeMenu.REFORGE_BUTTON_ID);
                 }
                 return true;
             }
