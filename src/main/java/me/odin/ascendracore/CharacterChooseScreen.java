@@ -221,23 +221,23 @@ public class CharacterChooseScreen extends Screen {
 
     private void drawStreak(GuiGraphics g) {
         if (streakX < 0) return;
-        int sy2  = py + panelH / 3;
+        int streakY  = py + panelH / 3;
         int len  = s(80);
-        int sx2  = (int) streakX;
+        int streakPx  = (int) streakX;
         // Progress runs 0..1 across the panel plus one streak length on each side. The fade
         // reaches full strength only in the middle half and ramps over each outer quarter.
-        float progress = (float) (sx2 - px + len) / (panelW + 2 * len);
+        float progress = (float) (streakPx - px + len) / (panelW + 2 * len);
         float fade = Math.min(1f, Math.min(progress * 4f, (1f - progress) * 4f));
         int aa = (int)(fade * 28);
         if (aa <= 0) return;
         for (int i = 0; i < len; i++) {
-            int px2 = sx2 - len / 2 + i;
+            int px2 = streakPx - len / 2 + i;
             // Pixels outside the panel are skipped, so the streak never draws over the world
             // around it.
             if (px2 < px || px2 >= px + panelW) continue;
             float env = (float) Math.sin((float) i / len * Math.PI);
             int ia = (int)(env * aa);
-            if (ia > 0) g.m_280509_(px2, sy2 - 1, px2 + 1, sy2 + 2, (ia << 24) | 0xE2C87A);
+            if (ia > 0) g.m_280509_(px2, streakY - 1, px2 + 1, streakY + 2, (ia << 24) | 0xE2C87A);
         }
     }
 
@@ -826,20 +826,20 @@ public class CharacterChooseScreen extends Screen {
         g.m_280509_(cx - ulW / 2, nameY + 11, cx + ulW / 2, nameY + 12, 0x20C8A160);
 
         // Pulsing glow column behind the model.
-        long t2 = System.currentTimeMillis();
-        float pulse2 = 0.6f + 0.4f * (float) Math.sin(t2 / 950.0);
-        int[] glowW2  = {s(40), s(30), s(22), s(14)};
+        long now = System.currentTimeMillis();
+        float pulse = 0.6f + 0.4f * (float) Math.sin(now / 950.0);
+        int[] glowW  = {s(40), s(30), s(22), s(14)};
         int[] glowBg  = {5, 8, 11, 15};
-        for (int gi = 0; gi < glowW2.length; gi++) {
-            int ga = (int)(glowBg[gi] * pulse2 * (a / 255f));
-            if (ga > 0) g.m_280509_(cx - glowW2[gi], py(CTOP + 18), cx + glowW2[gi], botY - s(1), (ga << 24) | 0x7C6230);
+        for (int gi = 0; gi < glowW.length; gi++) {
+            int ga = (int)(glowBg[gi] * pulse * (a / 255f));
+            if (ga > 0) g.m_280509_(cx - glowW[gi], py(CTOP + 18), cx + glowW[gi], botY - s(1), (ga << 24) | 0x7C6230);
         }
 
         // Warm light pool under the model.
         g.m_280509_(cx - s(28), botY + s(4), cx + s(28), botY + s(5), sa(0xFFB8915A, (int)(110 * a / 255f)));
         g.m_280509_(cx - s(20), botY + s(5), cx + s(20), botY + s(6), sa(C_GOLD_BRIGHT, (int)(50 * a / 255f)));
         for (int gi = 3; gi >= 1; gi--) {
-            int gha = (int)(6 * pulse2 * (4 - gi) / 3f * (a / 255f));
+            int gha = (int)(6 * pulse * (4 - gi) / 3f * (a / 255f));
             if (gha > 0) g.m_280509_(cx - s(28 + gi*4), botY + s(3 + gi), cx + s(28 + gi*4), botY + s(5 + gi), (gha << 24) | 0xC9A56A);
         }
         renderInventoryModel(g, data, cx, botY, s(72), mx, my);
@@ -1159,10 +1159,10 @@ public class CharacterChooseScreen extends Screen {
         int mid = b.y + b.h / 2;
         g.m_280509_(b.x+1, b.y+1,   b.x+b.w-1, mid,         hover ? 0xC8200E04 : 0xA0160A02);
         g.m_280509_(b.x+1, mid,     b.x+b.w-1, b.y+b.h-1,   hover ? 0xC8140902 : 0xA0100601);
-        int tx2 = b.x + (b.w - f_96547_.m_92895_(sym)) / 2;
-        int ty2 = b.y + (b.h - 8) / 2;
-        g.m_280056_(f_96547_, sym, tx2, ty2+1, 0x50000000, false);
-        g.m_280056_(f_96547_, sym, tx2, ty2,   hover ? 0xFFFFF080 : 0xFFCC9020, false);
+        int tx = b.x + (b.w - f_96547_.m_92895_(sym)) / 2;
+        int ty = b.y + (b.h - 8) / 2;
+        g.m_280056_(f_96547_, sym, tx, ty+1, 0x50000000, false);
+        g.m_280056_(f_96547_, sym, tx, ty,   hover ? 0xFFFFF080 : 0xFFCC9020, false);
     }
 
     private void drawConfirmBar(GuiGraphics g, int mx, int my) {
@@ -1181,7 +1181,7 @@ public class CharacterChooseScreen extends Screen {
                          ((glow + 10) << 24) | 0xC88424);
         }
 
-        int outer, topFill, botFill, shine, pulse2;
+        int outer, topFill, botFill, shine, pulse;
         // Right after a click the button shows the flash colours until confirmFlash drops to 0.02.
         // After that it shows the dimmed waiting style until the screen closes or confirmMs is
         // cleared.
@@ -1192,25 +1192,25 @@ public class CharacterChooseScreen extends Screen {
             topFill  = 0xF03A1B08;
             botFill  = 0xE0220D04;
             shine    = 0x6EFFE7A8;
-            pulse2   = 0;
+            pulse   = 0;
         } else if (sent) {
             outer    = 0x58784010;
             topFill  = 0x60301808;
             botFill  = 0x50201008;
             shine    = 0x10202010;
-            pulse2   = 0;
+            pulse   = 0;
         } else if (hover) {
             outer    = 0xFFD6A538;
             topFill  = 0xF03A1B08;
             botFill  = 0xE0220D04;
             shine    = 0x6EFFE7A8;
-            pulse2   = 16 + (int)(Math.sin(t / 260.0) * 7);
+            pulse   = 16 + (int)(Math.sin(t / 260.0) * 7);
         } else {
             outer    = 0xC28F4F16; // lavish parchment gold
             topFill  = 0xC22A1306;
             botFill  = 0xB2180903;
             shine    = 0x34E3B45A;
-            pulse2   = 16 + (int)(Math.sin(t / 260.0) * 7);
+            pulse   = 16 + (int)(Math.sin(t / 260.0) * 7);
         }
 
         // Draw layers (lifted 1px on hover for tactile click feel).
@@ -1220,9 +1220,9 @@ public class CharacterChooseScreen extends Screen {
         g.m_280509_(b.x + 1, mid, b.x + b.w - 1, b.y + b.h - 1 - lift, botFill);
         // Slim top sheen instead of a chunky cartoon shine.
         g.m_280509_(b.x + s(6), b.y + s(1) - lift, b.x + b.w - s(6), b.y + s(2) - lift, shine);
-        if (!sent && pulse2 > 0) {
+        if (!sent && pulse > 0) {
             g.m_280509_(b.x + 2, b.y + 2 - lift, b.x + b.w - 2, b.y + b.h - 2 - lift,
-                         (pulse2 << 24) | 0x5C2E0A);
+                         (pulse << 24) | 0x5C2E0A);
         }
 
         // Label centered, drawn scaled down with a drop shadow.

@@ -202,28 +202,28 @@ public class DifficultyChooseScreen extends Screen {
 
     private void drawCornerOrnaments(GuiGraphics g) {
         long now = System.currentTimeMillis();
-        // Alpha swings 0x6E±0x37, i.e. 0x37..0xA5. gold2 uses a third of it.
+        // Alpha swings 0x6E±0x37, i.e. 0x37..0xA5. goldHi uses a third of it.
         int alpha = 0x6E + (int)(Math.sin(now / 650.0) * 0x37);
 
         int gold  = (alpha << 24) | 0xBE962A;
-        int gold2 = (alpha/3 << 24) | 0xD0AE52;
+        int goldHi = (alpha/3 << 24) | 0xD0AE52;
         int len   = s(14);
 
         g.m_280509_(x+2, y+2, x+2+len, y+3, gold);
         g.m_280509_(x+2, y+2, x+3, y+2+len, gold);
-        g.m_280509_(x+s(5), y+s(5), x+s(7), y+s(7), gold2);
+        g.m_280509_(x+s(5), y+s(5), x+s(7), y+s(7), goldHi);
 
         g.m_280509_(x+panelW-2-len, y+2, x+panelW-2, y+3, gold);
         g.m_280509_(x+panelW-3, y+2, x+panelW-2, y+2+len, gold);
-        g.m_280509_(x+panelW-s(7), y+s(5), x+panelW-s(5), y+s(7), gold2);
+        g.m_280509_(x+panelW-s(7), y+s(5), x+panelW-s(5), y+s(7), goldHi);
 
         g.m_280509_(x+2, y+panelH-3, x+2+len, y+panelH-2, gold);
         g.m_280509_(x+2, y+panelH-2-len, x+3, y+panelH-2, gold);
-        g.m_280509_(x+s(5), y+panelH-s(7), x+s(7), y+panelH-s(5), gold2);
+        g.m_280509_(x+s(5), y+panelH-s(7), x+s(7), y+panelH-s(5), goldHi);
 
         g.m_280509_(x+panelW-2-len, y+panelH-3, x+panelW-2, y+panelH-2, gold);
         g.m_280509_(x+panelW-3, y+panelH-2-len, x+panelW-2, y+panelH-2, gold);
-        g.m_280509_(x+panelW-s(7), y+panelH-s(7), x+panelW-s(5), y+panelH-s(5), gold2);
+        g.m_280509_(x+panelW-s(7), y+panelH-s(7), x+panelW-s(5), y+panelH-s(5), goldHi);
     }
 
     private void drawParticles(GuiGraphics g) {
@@ -231,8 +231,8 @@ public class DifficultyChooseScreen extends Screen {
         for (int i = 0; i < 30; i++) {
             double seed = i * 7.31;
             // Particles stay inside the panel, inset by s(8) horizontally and s(6) vertically.
-            int px2 = x + s(8) + (int)((Math.sin(now / 4000.0 + seed) + 1) * 0.5 * (panelW - s(16)));
-            int py2 = y + s(6) + (int)((Math.cos(now / 6000.0 + seed * 0.7) + 1) * 0.5 * (panelH - s(12)));
+            int px = x + s(8) + (int)((Math.sin(now / 4000.0 + seed) + 1) * 0.5 * (panelW - s(16)));
+            int py = y + s(6) + (int)((Math.cos(now / 6000.0 + seed * 0.7) + 1) * 0.5 * (panelH - s(12)));
             // Particle alpha stays in 5..40.
             int a = 5 + (int)(Math.abs(Math.sin(now / 2200.0 + seed)) * 35);
             int col = switch (i % 4) {
@@ -242,7 +242,7 @@ public class DifficultyChooseScreen extends Screen {
                 default -> (a << 24) | 0xD49030;
             };
             int ps = (i % 10 == 0) ? 2 : 1;
-            g.m_280509_(px2, py2, px2+ps, py2+ps, col);
+            g.m_280509_(px, py, px+ps, py+ps, col);
         }
     }
 
